@@ -1,0 +1,270 @@
+package app.tordemex.help;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Point;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.text.SpannableString;
+import android.text.style.ImageSpan;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.RequiresApi;
+import androidx.core.content.FileProvider;
+
+import com.google.android.gms.ads.AdView;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.vanasoft.tordemex.R;
+
+import java.io.File;
+
+/**
+ * Shows help text with a scaled image and a button that opens a PDF. A banner is loaded only when
+ * no sound has been selected.
+ */
+public class HelpFragment extends androidx.fragment.app.m {
+	public boolean hasSound = false;
+	public AdView adView = null;
+    public final static int DEFAULT_OFFSET = 0;
+	public int screenWidth;
+	public SharedPreferences prefs;
+
+	// Life-cycle callback methods.
+
+	@Override
+	public View C(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		prefs = l().getSharedPreferences("myOptions", Context.MODE_PRIVATE);
+		View result;
+		result = inflater.inflate(R.layout.button, container, false);
+
+		File root = l().getExternalFilesDir(null);
+		if (root!= null) {
+			String folderPath = root.getAbsolutePath();
+		}
+		FloatingActionButton fabButton = (FloatingActionButton) result.findViewById(R.id.open_pdf);
+		fabButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = null;
+				// On API 29 and later the PDF is found in MediaStore by display name. Earlier
+				// versions build a path in the public Downloads folder and share it through
+				// FileProvider.
+				if (android.os.Build.VERSION.SDK_INT >= 29) {
+					Uri q = getContentUriFromName(HelpFragment.this, "external", MediaStore.Files.getContentUri("external"), "PassiveAmplifier.pdf");
+
+					// If no matching entry exists, nothing is launched.
+					if (q == null) return;
+					try {
+						intent = new Intent(Intent.ACTION_VIEW);
+						intent.setDataAndType(q, "application/pdf");
+						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						// The read grant lets the receiving app open the content URI.
+						intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+					} catch (Exception e) {
+						return;
+					}
+				}
+				else {
+					final String helpFileDownload =
+							Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/PassiveAmplifier.pdf";
+
+					File file = new File(helpFileDownload);
+					if (!file.exists()) return;
+					try {
+						// The authority is the package name plus ".provider", and it must match
+						// the provider this app declares.
+						Uri q = FileProvider.a(l(), g().getApplicationContext().getPackageName() + ".provider").b(file);
+						intent = new Intent(Intent.ACTION_VIEW);
+						intent.setDataAndType(q, "application/pdf");
+						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+					} catch (Exception e) {
+						return;
+					}
+				}
+				try {
+					b0(intent);
+				} catch (Exception e) {}
+			}
+		});
+
+		// To appropriately size the image we need to know the screen width
+		Display defaultDisplay = g().getWindowManager().getDefaultDisplay();
+		Point tv = new Point();
+		defaultDisplay.getSize(tv);
+		screenWidth = tv.x;
+
+		// Help text with the scaled image placed over its first character
+		TextView expTv = (TextView) result.findViewById(R.id.expandableTextView);
+		try {
+	    	String descriptionText = u().getString(R.string.help_7);
+	    	descriptionText += "\n\n";
+	    	descriptionText += u().getString(R.string.help_5);
+
+
+            String newText;
+            newText = descriptionText;
+
+			Drawable myDrawable = b0.g_2.a_2.a(u(), R.drawable.passive_amp,null);
+			Bitmap anImage = myDrawable != null ? ((BitmapDrawable) myDrawable).getBitmap()
+					: null;
+			// The bitmap is square with a side of screen width minus 50 px, so a 1080 px wide
+			// screen gives 1030x1030. A missing drawable makes this throw, and the help text is
+			// then never set.
+			anImage = Bitmap.createScaledBitmap(anImage, screenWidth - 50, screenWidth - 50, false);
+
+            ImageSpan imageSpan = new ImageSpan(l(), anImage );
+		    SpannableString spannableString = new SpannableString(newText);
+		    // The span covers only the first character, so that character is drawn as the image.
+		    spannableString.setSpan(imageSpan, 0, 1, 0);
+            expTv.setText(spannableString);
+	    }
+	    catch(Exception ex)
+	    {
+	    }
+		
+		try {
+			// Any stored "selected_Sound" entry counts as a selected sound, whatever its value.
+			if (prefs.contains("selected_Sound")) {
+				hasSound = true;
+			}
+		}
+		catch (Exception ex) {
+		}
+		
+        if (adView == null) adView = (AdView) result.findViewById(R.id.adView);
+
+		try {
+			if (hasSound == true) {
+				AdView adContainerView = (AdView) result.findViewById(R.id.adView);
+				adContainerView.setVisibility(View.GONE);
+			}
+		}
+		catch (Exception ex) {
+		}
+		
+        // Load a banner ad unless a sound has been selected
+		try {
+			if (hasSound == false)
+			{
+				f2.d_2.a_2 ab = new f2.d_2.a_2();
+				f2.d_2 ar = new f2.d_2(ab);
+				adView.b(ar);
+				adView.setAdListener(new f2.b_2 () {
+
+					@Override
+					public void b() {
+
+					}
+
+					@Override
+					public void c(f2.h_2 adError) {
+						if (adView != null)
+							adView.setVisibility(View.GONE);
+					}
+
+					@Override
+					public void g() {
+
+					}
+
+					@Override
+					public void f() {
+						if (adView != null)
+							adView.d();
+						if (adView != null)
+							adView.setVisibility(View.VISIBLE);
+					}
+
+					@Override
+					public void G() {
+
+					}
+				});
+			}
+		}
+		catch (Exception ex)
+        {
+		}
+    	
+        return result;
+    }
+
+    // Forward lifecycle events to the banner ad
+	@Override
+	public void D() {
+		super.D();
+		try {
+			// All these forwarding calls are skipped when a sound is selected, because the ad was
+			// never set up then.
+			if (hasSound == false) if (adView != null) adView.a();
+		}
+		catch (Exception ex) {}
+	}
+	@Override
+	public void F() {
+		super.F();
+		try {
+			if (hasSound == false) if (adView != null) adView.a();
+		}
+		catch (Exception ex) {}
+	}
+	@Override
+    public void I() {
+		super.I();
+		try {
+			if (hasSound == false) if (adView != null) adView.c();
+		}
+		catch (Exception ex) {}
+	}
+	@Override
+	public void J() {
+		try {
+			// Here the ad call runs before super.J(), while the other callbacks call super first.
+			if (hasSound == false) if (adView != null) adView.d();
+		}
+		catch (Exception ex) {}
+		super.J();
+	}
+	/**
+	 * The query matches DISPLAY_NAME with LIKE, so "%" or "_" in filename act as wildcards.
+	 * Returns null if the query throws or finds no rows.
+	 */
+	@RequiresApi(api = Build.VERSION_CODES.Q)
+	public static Uri getContentUriFromName(androidx.fragment.app.m helpFragment, String volumeName, Uri baseUri, String filename ) {
+		String id = null;
+
+		Cursor cursor = null;
+		String[] projection = new String[] { MediaStore.Files.FileColumns._ID,
+				MediaStore.Files.FileColumns.DISPLAY_NAME };
+		String selection = MediaStore.Files.FileColumns.DISPLAY_NAME
+				+ " LIKE ?";
+		String[] selectionArgs = new String[] {filename};
+
+		try {
+			cursor = helpFragment.l().getContentResolver().query(baseUri, projection, selection, selectionArgs, null);
+		} catch (Exception e) {}
+		if(cursor!=null && cursor.moveToFirst()){
+			int index = cursor.getColumnIndex(MediaStore.Files.FileColumns._ID);
+			id = cursor.getLong(index) + "";
+			cursor.close();
+		}
+		else {
+			if (cursor != null) cursor.close();
+			return null;
+		}
+		return Uri.parse(baseUri.toString() + "/" + id);
+	}
+}
