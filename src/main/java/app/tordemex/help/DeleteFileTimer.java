@@ -5,7 +5,7 @@ import android.os.CountDownTimer;
 import java.io.File;
 
 /**
- * After 30 s, recording stops, owner.outputFile is deleted and the countdown restarts, even if the
+ * After 30 s, recording stops, owner.output is deleted and the countdown restarts, even if the
  * delete fails.
  */
 public final class DeleteFileTimer extends CountDownTimer {
@@ -15,7 +15,7 @@ public final class DeleteFileTimer extends CountDownTimer {
 			owner.stopRecording();
 			try {
 				File file;
-				file = new File(owner.outputFile);
+				file = new File(owner.output);
 				boolean deleted = file.delete();
 			}
 			catch (Exception e) {

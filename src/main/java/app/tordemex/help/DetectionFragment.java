@@ -21,7 +21,7 @@ import com.google.android.gms.ads.AdView;
 import com.vanasoft.tordemex.PlayInBackground;
 import com.vanasoft.tordemex.R;
 
-import j$.util.concurrent.ThreadLocalRandom;
+import java.util.concurrent.ThreadLocalRandom;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -184,9 +184,9 @@ public class DetectionFragment extends androidx.fragment.app.m implements SeekBa
 
     }
 
-    public static void startDelayCounter(DetectionFragment fragment) {
+    public static void startCountdown(DetectionFragment fragment) {
         // Kept in mycounter so I() can cancel it.
-        fragment.mycounter = new DelayCounter(fragment).start();
+        fragment.mycounter = new PollTimer(fragment).start();
     }
 
     /**
@@ -497,7 +497,7 @@ public class DetectionFragment extends androidx.fragment.app.m implements SeekBa
             }
         } catch (Exception e) { }
 
-        new PostRecordingTimer(this).start();
+        new DeleteFileTimer(this).start();
     }
 
 

@@ -11,10 +11,10 @@ public final class PollTimer extends CountDownTimer {
 	public void onFinish() {
 		try {
 			if (!owner.repeating) {
-				if (!owner.stopped) owner.startRecording();
+				if (!owner.stop_repeats) owner.startRecording();
 			}
 			else
-			if (!owner.stopped) DetectionFragment.startCountdown (owner);
+			if (!owner.stop_repeats) DetectionFragment.startCountdown (owner);
 		}
 		catch (Exception e) {
 		}

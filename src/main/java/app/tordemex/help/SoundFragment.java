@@ -679,7 +679,7 @@ public class SoundFragment extends androidx.fragment.app.m implements OnSeekBarC
         }
 
         activity.soundList = Arrays.asList(myFileName.split("\n"));
-        Collections.sort(activity.soundList, new SoundNameComparator());
+        Collections.sort(activity.soundList, new FileNameComparator());
         allFiles = allFiles.replace("_QZTq4V", "");
         allFiles = allFiles.replace("_MXKtRW", "");
         activity.prefs.edit().putInt("totalFilesNo", totalFilesNo).apply();
@@ -688,7 +688,7 @@ public class SoundFragment extends androidx.fragment.app.m implements OnSeekBarC
             activity.selectedFileNameText.setText(activity.selectedSound);
         try {
             if (activity.soundList.toString().length() > 3)
-                listView.setAdapter(new SavedSoundsAdapter(activity.l(), activity.soundList));
+                listView.setAdapter(new SoundListAdapter(activity.l(), activity.soundList));
             else listView.setAdapter(null);
 
             listView.setOnItemClickListener(new SoundItemClickListener(activity));

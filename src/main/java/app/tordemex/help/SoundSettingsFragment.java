@@ -691,7 +691,7 @@ public class SoundSettingsFragment extends androidx.fragment.app.m  implements S
 					    	Button ac = contentLayout.getActionView();
 					    	ac.setTextColor(0xffffffff);
 					    }catch(Exception ex){}
-					    snackbar.l(new ImportSnackbarListener(snackbar));
+					    snackbar.l(new DismissSnackbarListener(snackbar));
 						snackbar.e = 2000;
 					    snackbar.m();
 			}

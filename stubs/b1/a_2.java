@@ -1,0 +1,50 @@
+package b1;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the app-local broadcast manager: broadcasts stay inside the app and reach, on the
+ * main thread, each receiver registered with a filter for their action.
+ */
+public final class a_2 {
+    private static a_2 instance;
+
+    private final Context context;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final List<BroadcastReceiver> receivers = new ArrayList<>();
+    private final List<IntentFilter> filters = new ArrayList<>();
+
+    private a_2(Context context) {
+        this.context = context;
+    }
+
+    /** The instance of the application. */
+    public static synchronized a_2 a(Context context) {
+        Context app = context.getApplicationContext();
+        if (instance == null || instance.context != app) instance = new a_2(app);
+        return instance;
+    }
+
+    /** Registers the receiver for the filter. */
+    public synchronized void b(BroadcastReceiver receiver, IntentFilter filter) {
+        receivers.add(receiver);
+        filters.add(filter);
+    }
+
+    /** Sends the intent to the receivers whose filter has its action. */
+    public synchronized void c(final Intent intent) {
+        for (int i = 0; i < receivers.size(); i++) {
+            if (!filters.get(i).hasAction(intent.getAction())) continue;
+            final BroadcastReceiver receiver = receivers.get(i);
+            handler.post(() -> receiver.onReceive(context, intent));
+        }
+    }
+}

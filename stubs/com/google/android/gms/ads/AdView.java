@@ -1,0 +1,44 @@
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+/**
+ * Stand-in for the Play ads banner. It reaches no network: every load fails, and the failure
+ * reaches the listener on the main thread, after the caller has set it.
+ */
+public class AdView extends FrameLayout {
+    private f2.b_2 listener;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setAdListener(f2.b_2 listener) {
+        this.listener = listener;
+    }
+
+    /** Loads an ad for the request. */
+    public void b(f2.d_2 request) {
+        handler.post(() -> {
+            if (listener != null) listener.c(new f2.h_2());
+        });
+    }
+
+    /** Destroys the banner. */
+    public void a() {
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    /** Pauses the banner. */
+    public void c() {
+    }
+
+    /** Resumes the banner. */
+    public void d() {
+    }
+}
