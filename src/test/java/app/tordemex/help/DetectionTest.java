@@ -1,0 +1,135 @@
+package app.tordemex.help;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.media.MediaRecorder;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import app.tordemex.generator.ToneThread;
+
+import com.vanasoft.tordemex.AppTest;
+import com.vanasoft.tordemex.R;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import com.vanasoft.tordemex.MainActivity;
+
+public class DetectionTest extends AppTest {
+    /** The device's microphone, reporting a peak amplitude. */
+    static class Microphone extends MediaRecorder {
+        volatile int amplitude = 32767;
+
+        @Override
+        public int getMaxAmplitude() {
+            return amplitude;
+        }
+    }
+
+    private static DetectionFragment detection(Microphone microphone) {
+        DetectionFragment detection = screen(start());
+        detection.recorder = microphone;
+        return detection;
+    }
+
+    private static void playEnds() {
+        Intent ended = new Intent("changename");
+        ended.putExtra("changename", "changeit");
+        b1.a_2.a(app()).c(ended);
+        idle(0);
+    }
+
+    @Test
+    public void loudLevelPlaysSelectedSoundRepeatedWithPausesThenTriggersAgain() {
+        prefs().edit().putInt("repeats", 2).putInt("pause", 1).commit();
+        DetectionFragment detection = detection(new Microphone());
+        idle(1500);
+        List<Intent> plays = started("playfromlist");
+        assertEquals(1, plays.size());
+        assertEquals(detection.file_location + "Cat Meowing.mp3", plays.get(0).getStringExtra("file_path"));
+        assertEquals(90, detection.gauge.F, 0);
+
+        idle(2000);
+        assertTrue(started("playfromlist").isEmpty());
+        playEnds();
+        idle(900);
+        assertTrue(started("playfromlist").isEmpty());
+        idle(100);
+        assertEquals(1, started("playfromlist").size());
+        playEnds();
+        idle(500);
+        assertEquals(1, started("playfromlist").size());
+    }
+
+    @Test
+    public void toneModePlaysToneInsteadOfSound() throws Exception {
+        prefs().edit().putBoolean("rB1Checked", false).putBoolean("rB2Checked", true)
+                .putInt("repeats", 1).commit();
+        Microphone microphone = new Microphone();
+        DetectionFragment detection = detection(microphone);
+        idle(1500);
+        microphone.amplitude = 0;
+        ToneThread tone = detection.deciblevel.toneThread;
+        assertTrue(tone.isAlive());
+        assertEquals(10000, tone.frequency, 0);
+        assertTrue(started("playfromlist").isEmpty());
+
+        idle(3000);
+        assertEquals(null, detection.deciblevel.toneThread);
+        tone.join(2000);
+        assertFalse(tone.isAlive());
+    }
+
+    @Test
+    public void thresholdSeekBarSetsTheLevelThatTriggers() {
+        Microphone microphone = new Microphone();
+        microphone.amplitude = 999;
+        DetectionFragment detection = detection(microphone);
+        SeekBar seekBar = detection.getView().findViewById(R.id.seekBarDetection);
+        seekBar.setProgress(60);
+        assertEquals(60, prefs().getInt("treshold", 0));
+        assertEquals("Sensitivity Threshold - 60 dB",
+                ((TextView) detection.getView().findViewById(R.id.textViewTreshold)).getText().toString());
+
+        idle(1500);
+        assertTrue(started("playfromlist").isEmpty());
+        microphone.amplitude = 1000;
+        idle(500);
+        assertEquals(1, started("playfromlist").size());
+    }
+
+    @Test
+    public void recordingIsDeletedAfterThirtySecondsAndStartsAgainOneSecondLater() throws Exception {
+        DetectionFragment detection = screen(start());
+        idle(1000);
+        assertTrue(detection.recording);
+        File recording = new File(detection.output);
+        assertTrue(recording.createNewFile());
+
+        idle(30000);
+        assertFalse(detection.recording);
+        assertFalse(recording.exists());
+        idle(1000);
+        assertTrue(detection.recording);
+    }
+
+    @Test
+    public void pausedNothingStartsAgain() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle(1000);
+        DetectionFragment detection = screen(controller.get());
+        assertTrue(detection.recording);
+        controller.pause();
+        assertFalse(detection.recording);
+        idle(32000);
+        assertFalse(detection.recording);
+    }
+}
