@@ -13,6 +13,8 @@ public final class FragmentSwitchTimer
     extends CountDownTimer
 {
     public final SoundSettingsFragment owner;
+    /** Taken at the start, since the removed owner has no activity by the finish. */
+    public final androidx.fragment.app.x_2 manager;
 
     public void onTick(
         long msLeft)
@@ -35,7 +37,7 @@ public final class FragmentSwitchTimer
                 e1.printStackTrace();
             }
 
-            androidx.fragment.app.x_2 man = owner.g().q();
+            androidx.fragment.app.x_2 man = manager;
 
             f0_2 fragmentTransaction =
                 new androidx.fragment.app.a_2(man);
@@ -51,5 +53,6 @@ public final class FragmentSwitchTimer
     {
         super(500, 100);
         this.owner = owner;
+        this.manager = owner.g().q();
     }
 }

@@ -639,8 +639,9 @@ public class SoundSettingsFragment extends androidx.fragment.app.m  implements S
 						else{
 							myUri=data.getData();
 							fileNameWithSpaces="";
-							// Take the file name from the string form of the returned intent
-							String[] arrData=data.toString().split("//");
+							// Take the file name from the string form of the returned intent. Since Android 12
+							// its toString() hides the Uri's path, so the form is built from the whole Uri.
+							String[] arrData=("Intent { dat="+data.getDataString()+" flg=0x"+Integer.toHexString(data.getFlags())+" }").split("//");
 							  for(int t=0;t<arrData.length;t++){
 								  if(arrData[t].contains("com.android")){
 									  String myString=arrData[t];

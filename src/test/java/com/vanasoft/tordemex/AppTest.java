@@ -2,6 +2,7 @@ package com.vanasoft.tordemex;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -34,7 +35,9 @@ public abstract class AppTest {
         return app().getSharedPreferences("myOptions", 0);
     }
 
+    /** Starts the app as a user who has let it use the microphone. */
     protected static MainActivity start() {
+        shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(0);
         return activity;

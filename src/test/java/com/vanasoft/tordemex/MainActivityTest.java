@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.Menu;
@@ -19,6 +20,7 @@ import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -28,8 +30,11 @@ import u4.PurchaseManager;
 public class MainActivityTest extends AppTest {
 
     @Test
-    public void opensOnStoredStartScreenAndMenuReachesEachScreen() {
+    public void asksForTheMicrophoneAndOpensOnStoredStartScreenAndMenuReachesEachScreen() {
+        MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(first).getLastRequestedPermission().requestedPermissions[0]);
         assertTrue(screen(start()) instanceof DetectionFragment);
+        assertEquals(null, shadowOf(start()).getLastRequestedPermission());
         assertTrue(start().findViewById(R.id.gauge).isShown());
 
         prefs().edit().putInt("startFragment", 2).commit();
