@@ -70,6 +70,17 @@ public class DetectionTest extends AppTest {
     }
 
     @Test
+    public void randomSoundPlaysANameFromTheFilterList() throws Exception {
+        sound("rec_QZTq4V.mp3", 10241);
+        java.nio.file.Files.write(sound("ListFiles.txt", 0).toPath(), "rec\n".getBytes());
+        prefs().edit().putBoolean("randomsound", true).putInt("totalFilesNo", 1).commit();
+        DetectionFragment detection = detection(new Microphone());
+        idle(1500);
+        assertEquals(detection.file_location + "rec_QZTq4V.mp3",
+                started("playfromlist").get(0).getStringExtra("file_path"));
+    }
+
+    @Test
     public void toneModePlaysToneInsteadOfSound() throws Exception {
         prefs().edit().putBoolean("rB1Checked", false).putBoolean("rB2Checked", true)
                 .putInt("repeats", 1).commit();

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -45,38 +43,13 @@ public class HelpTest extends AppTest {
     }
 
     /** The media store, holding PassiveAmplifier.pdf as file 7. */
-    public static class MediaStoreWithPdf extends ContentProvider {
+    public static class MediaStoreWithPdf extends Provider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
             if (selection.equals(MediaStore.Files.FileColumns.DISPLAY_NAME + " LIKE ?")
                     && args[0].equals("PassiveAmplifier.pdf")) cursor.addRow(new Object[] {7L, args[0]});
             return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
