@@ -58,10 +58,10 @@ public class MainActivity extends FragmentActivity {
             requestPermissions(new String[] {Manifest.permission.RECORD_AUDIO}, 1);
         copySounds();
 
-        todayDate = new Date();
+        long now = new Date().getTime();
         if (!prefs.contains("firstStartDate"))
-            prefs.edit().putLong("firstStartDate", todayDate.getTime()).apply();
-        firstStartDate = new Date(prefs.getLong("firstStartDate", todayDate.getTime()));
+            prefs.edit().putLong("firstStartDate", now).apply();
+        firstStartDate = new Date(prefs.getLong("firstStartDate", now));
         threshold = prefs.getInt("treshold_value", threshold);
 
         // Until remove_trial is bought ("selected_Sound"), a trial past its end forces the frequency.
