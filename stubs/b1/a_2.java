@@ -39,6 +39,15 @@ public final class a_2 {
         filters.add(filter);
     }
 
+    /** Unregisters the receiver from each of its filters. */
+    public synchronized void d(BroadcastReceiver receiver) {
+        for (int i = receivers.size() - 1; i >= 0; i--) {
+            if (receivers.get(i) != receiver) continue;
+            receivers.remove(i);
+            filters.remove(i);
+        }
+    }
+
     /** Sends the intent to the receivers whose filter has its action. */
     public synchronized void c(final Intent intent) {
         for (int i = 0; i < receivers.size(); i++) {

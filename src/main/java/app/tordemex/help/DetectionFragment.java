@@ -104,7 +104,7 @@ public class DetectionFragment extends androidx.fragment.app.m implements SeekBa
         }
         if (mobj_DetectionFragment.random_Sound) {
             int totalFiles = mobj_DetectionFragment.prefs.getInt("totalFilesNo", 0);
-            int randomIndex = ThreadLocalRandom.current().nextInt(0, totalFiles + 0);
+            int randomIndex = ThreadLocalRandom.current().nextInt(0, Math.max(totalFiles, 1));
 
 
             String fileName = "";
@@ -151,12 +151,12 @@ public class DetectionFragment extends androidx.fragment.app.m implements SeekBa
                 }
             }
 
-            // If the file could not be read, content is "" and split yields a single empty name.
-            // ".mp3" is stripped because it is appended again below.
+            // If the file could not be read, content is "" and split yields a single empty name;
+            // the chosen sound then plays. ".mp3" is stripped because it is appended again below.
             String[] files = content.split("\n");
-            String asignedFile = files[randomIndex].toString();
+            String asignedFile = randomIndex < files.length ? files[randomIndex] : "";
             asignedFile = asignedFile.replace(".mp3", "");
-            mobj_DetectionFragment.selected_Sound  = asignedFile;
+            if (!asignedFile.equals("")) mobj_DetectionFragment.selected_Sound  = asignedFile;
         }
 
 
@@ -349,7 +349,8 @@ public class DetectionFragment extends androidx.fragment.app.m implements SeekBa
         }
 
         // The first recording starts here, because J() skips startRecording on its first call. The
-        // recording flag stops a second start if J() already started one.
+        // recording flag stops a second start if J() already started one, and stop_repeats stops
+        // it once I() has paused the screen.
         new android.os.CountDownTimer(1000, 500) { //Start recording shortly after the view is created.
             public void onTick(long millisUntilFinished) {
 
@@ -358,7 +359,7 @@ public class DetectionFragment extends androidx.fragment.app.m implements SeekBa
 
             public void onFinish() {
                 try {
-                    if (!recording) {
+                    if (!recording && !stop_repeats) {
                         startRecording();
                     }
 
@@ -406,13 +407,15 @@ public class DetectionFragment extends androidx.fragment.app.m implements SeekBa
         } catch (Exception e) { }
     }
     /**
-     * Stops recording, blocks further tone repeats, cancels the delay counter, tells the service
-     * to stop the sound and stops the tone.
+     * Stops recording, blocks further tone repeats, cancels the delay counter, unregisters the
+     * "changename" receiver that J() registers, tells the service to stop the sound and stops
+     * the tone.
      */
     @Override public void I() {
         H = true;
         try {
             stopRecording();
+            b1.a_2.a(l()).d(change_receiver);
 
             stop_repeats = true;
             if (mycounter != null) {
@@ -561,9 +564,10 @@ public class DetectionFragment extends androidx.fragment.app.m implements SeekBa
     public void stopRecording() {
         try {
             if (recorder != null) {
-                // Cleared first so NoiseLevelTimer stops rescheduling even if stop() throws.
+                // Cleared first so NoiseLevelTimer stops rescheduling even if stop() throws; a
+                // failed stop still resets and releases the recorder.
                 recording = false;
-                recorder.stop();       // stop recording
+                try { recorder.stop(); } catch (Exception e) { }      // stop recording
                 recorder.reset();   // set state to idle
                 recorder.release();
                 recorder = null;

@@ -2,7 +2,9 @@ package app.tordemex.help;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.MediaRecorder;
@@ -20,6 +22,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaRecorder;
 
 import com.vanasoft.tordemex.MainActivity;
 
@@ -135,12 +138,51 @@ public class DetectionTest extends AppTest {
     @Test
     public void pausedNothingStartsAgain() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        idle(1000);
         DetectionFragment detection = screen(controller.get());
+        controller.pause();
+        idle(1000);
+        assertFalse(detection.recording);
+        controller.resume();
         assertTrue(detection.recording);
         controller.pause();
         assertFalse(detection.recording);
         idle(32000);
         assertFalse(detection.recording);
+    }
+
+    @Test
+    public void aFailedStopStillFreesTheRecorder() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle(1000);
+        DetectionFragment detection = screen(controller.get());
+        MediaRecorder silent = new MediaRecorder() {
+            @Override
+            public void stop() {
+                throw new RuntimeException("stop failed: no audio");
+            }
+        };
+        detection.recorder = silent;
+        controller.pause();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(silent).getState());
+        controller.resume();
+        assertTrue(detection.recording);
+        assertNotSame(silent, detection.recorder);
+    }
+
+    @Test
+    public void eachPlayIsCountedOnceAfterPauseAndResume() {
+        prefs().edit().putInt("repeats", 3).putInt("pause", 0).commit();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle(1000);
+        DetectionFragment detection = screen(controller.get());
+        controller.pause();
+        idle(500);
+        controller.resume();
+        detection.recorder = new Microphone();
+        idle(500);
+        assertEquals(1, started("playfromlist").size());
+        playEnds();
+        assertEquals(1, started("playfromlist").size());
+        assertEquals(2, detection.repeats_counter);
     }
 }
