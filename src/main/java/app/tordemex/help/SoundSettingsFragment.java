@@ -154,10 +154,10 @@ public class SoundSettingsFragment extends androidx.fragment.app.m  implements S
 	    	recordButton.setOnTouchListener(new View.OnTouchListener() {
 	    		@Override
 	    		public boolean onTouch(View v, MotionEvent event) {
-				    	// Rebuilt on every touch event. Locale.US keeps the timestamp digits
-				    	// ASCII, and the pattern gives names that sort by time and contain no
-				    	// colons.
-				    	recordingPath=folderPath+new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.US).format(new Date())+"_QZTq4V.mp3";
+				    	// Built on each press, so the release finds the same file. Locale.US keeps
+				    	// the timestamp digits ASCII, and the pattern gives names that sort by
+				    	// time and contain no colons.
+				    	if(event.getAction()==MotionEvent.ACTION_DOWN) recordingPath=folderPath+new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.US).format(new Date())+"_QZTq4V.mp3";
 		    			switch(event.getAction()){
 		    		    case MotionEvent.ACTION_DOWN:
 		    				try{
@@ -302,6 +302,9 @@ public class SoundSettingsFragment extends androidx.fragment.app.m  implements S
 		    				option1Radio.setChecked(false);
 		    				option2Radio.setChecked(false);
 		    				option3Radio.setChecked(true);
+		    				prefs.edit().putBoolean("radioButton1Checked", false).apply();
+		    				prefs.edit().putBoolean("radioButton2Checked", false).apply();
+		    				prefs.edit().putBoolean("radioButton3Checked", true).apply();
 		    				
 		    				option1Checked=false;
 					    	option2Checked=false;
@@ -551,27 +554,27 @@ public class SoundSettingsFragment extends androidx.fragment.app.m  implements S
 							else
 							filename=filename.substring(0, filename.lastIndexOf(".mp3"));
 						
-						if(option1Checked){
+						if(option1Checked && item.length()>10240){
 							if(filename.contains("_QZTq4V")){
 								totalFilesNo+=1;
 								mBuilder.append(filename);
 								mBuilder.append("\n");	
 							}
 						}
-						if(option2Checked){
+						if(option2Checked && item.length()>10240){
 							if(filename.contains("_MXKtRW")){
 								totalFilesNo+=1;
 								mBuilder.append(filename);
 								mBuilder.append("\n");	
 							}
 						}
-						if(option3Checked){
+						if(option3Checked && item.length()>10240){
 							totalFilesNo+=1;
 							mBuilder.append(filename);
 				    		mBuilder.append("\n");	
 						}
 						
-						// Files of 10 KB or less are removed
+						// Files of 10 KB or less are removed, and so neither listed nor counted
 						if(item.length()<=10240){
 							try{
 								File mFile=new File(folderPath+filename+".mp3");
@@ -587,9 +590,9 @@ public class SoundSettingsFragment extends androidx.fragment.app.m  implements S
     	output=output.replace("_MXKtRW", "");
     	
     	prefs.edit().putInt("totalFilesNo", totalFilesNo).apply();
-    	// Output shorter than 3 characters, such as an empty list, counts as having no usable
-    	// files.
-    	if(output.length()<3){
+    	// Output shorter than 2 characters, that is an empty list, counts as having no usable
+    	// files; a one-character name and its newline make 2.
+    	if(output.length()<2){
     		// Captured before the flags change, so the retry below runs at most once.
     		boolean allFilesAlreadyUsed=option3Checked;
     		Toast.makeText(l(), "There is not recordings or imported files. Used all files instead.", Toast.LENGTH_SHORT).show();
@@ -634,7 +637,8 @@ public class SoundSettingsFragment extends androidx.fragment.app.m  implements S
 				    String fileNameWithSpaces="";
 				  
 						if(data.getClipData()!=null){
-							
+							// A single pick in clip data; its name comes from getFileName below.
+							myUri=data.getClipData().getItemAt(0).getUri();
 						}
 						else{
 							myUri=data.getData();
@@ -671,6 +675,8 @@ public class SoundSettingsFragment extends androidx.fragment.app.m  implements S
 					}catch(Exception ex){
 						
 					}
+					// A name without ".mp3", such as a provider's non-numeric id, is also replaced.
+					if(!fileNameWithSpaces.contains(".mp3")) fileNameWithSpaces=getFileName(myUri);
 					// Every ".mp3" gets the import marker, e.g. "bark.mp3" becomes
 					// "bark_MXKtRW.mp3". Names without ".mp3" get no marker and are never listed
 					// by writeListFile.
@@ -679,6 +685,8 @@ public class SoundSettingsFragment extends androidx.fragment.app.m  implements S
 						importFile(myUri, fileName);
 					} catch (IOException e) {
 						e.printStackTrace();
+						Toast.makeText(l(), "Error! Sound "+fileNameWithSpaces+" is not imported!", Toast.LENGTH_SHORT).show();
+						return;
 					}
 					
 						// The snackbar shows the name without the marker and the extension.
@@ -714,6 +722,7 @@ public class SoundSettingsFragment extends androidx.fragment.app.m  implements S
 	            result = cursor.getString(columnIndex);
 	        }
 	    }
+	    if (cursor != null) cursor.close();
 
 	    if (result == null) {
 	        // If the name cannot be determined from a content resolver, use a default name with extension
@@ -750,10 +759,11 @@ public class SoundSettingsFragment extends androidx.fragment.app.m  implements S
 	    while ((len = inputStream.read(buffer)) != -1) {
 	        byteBuff.write(buffer, 0, len);
 	    }
+	    inputStream.close();
 	    byte[] fileData = byteBuff.toByteArray();
-	    FileOutputStream fileOut = new FileOutputStream(file);
-	    fileOut.write(fileData);
-	    fileOut.close();
+	    try (FileOutputStream fileOut = new FileOutputStream(file)) {
+	        fileOut.write(fileData);
+	    }
 	}
 
 }

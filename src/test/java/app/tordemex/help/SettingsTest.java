@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -173,6 +174,25 @@ public class SettingsTest extends AppTest {
         assertArrayEquals(bytes, Files.readAllBytes(copy.toPath()));
         assertEquals("Sound bark successfully imported.",
                 ((TextView) activity.findViewById(R.id.snackbar_text)).getText().toString());
+    }
+
+    @Test
+    public void importTakesTheProvidersNameWhenTheIntentDoesNotGiveIt() throws Exception {
+        Files.write(new File(app().getCacheDir(), "picked").toPath(), "picked sound".getBytes());
+        Robolectric.setupContentProvider(Picker.class, "com.android.providers.media.documents");
+        Robolectric.setupContentProvider(Picker.class, "com.android.providers.downloads.documents");
+        MainActivity activity = settings();
+        File copy = new File(activity.getExternalFilesDir(null), "bark_MXKtRW.mp3");
+        Intent clip = new Intent();
+        clip.setClipData(ClipData.newRawUri("", Uri.parse("content://com.android.providers.media.documents/document/audio%3A42")));
+        Intent download = new Intent();
+        download.setData(Uri.parse("content://com.android.providers.downloads.documents/document/msf%3A1000"));
+        for (Intent picked : new Intent[] {clip, download}) {
+            activity.findViewById(R.id.importButton).performClick();
+            shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                    Activity.RESULT_OK, picked);
+            assertTrue(copy.delete());
+        }
     }
 
     @Test
