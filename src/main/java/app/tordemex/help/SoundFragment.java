@@ -138,6 +138,8 @@ public class SoundFragment extends androidx.fragment.app.m implements OnSeekBarC
         final ListView listView = rootView.findViewById(R.id.savedSounds);
         selectedFileNameText = (TextView) rootView.findViewById(R.id.textSelectedFileName);
         File[] listOfFiles = (new File(soundsDir)).listFiles();
+        // listFiles gives null when soundsDir is empty, as without external storage.
+        if (listOfFiles == null) listOfFiles = new File[0];
         String allFiles = "";
         String myFileName = "";
         int totalFilesNo = 0;
@@ -150,17 +152,17 @@ public class SoundFragment extends androidx.fragment.app.m implements OnSeekBarC
                 if (!fileName.contains("vanarecdjnfam")) {
                     fileName = fileName.substring(0, fileName.lastIndexOf(".mp3"));
                     // Each filter that matches adds the name to allFiles and counts it once more.
-                    // Counting happens before the size check below, so small files that get
-                    // deleted are still counted.
-                    if (radioButton1Checked && fileName.contains("_QZTq4V")) {
+                    // Small files, which the size check below deletes, are neither added nor
+                    // counted.
+                    if (radioButton1Checked && soundFile.length() > 10240 && fileName.contains("_QZTq4V")) {
                         allFiles += fileName + "\n";
                         ++totalFilesNo;
                     }
-                    if (radioButton2Checked && fileName.contains("_MXKtRW")) {
+                    if (radioButton2Checked && soundFile.length() > 10240 && fileName.contains("_MXKtRW")) {
                         allFiles += fileName + "\n";
                         ++totalFilesNo;
                     }
-                    if (radioButton3Checked) {
+                    if (radioButton3Checked && soundFile.length() > 10240) {
                         allFiles += fileName + "\n";
                         ++totalFilesNo;
                     }
@@ -198,7 +200,7 @@ public class SoundFragment extends androidx.fragment.app.m implements OnSeekBarC
         try {
             // An empty scan prints as "[]" (length 2), so the adapter is cleared instead of
             // showing one blank row.
-            if (soundList.toString().length() > 3)
+            if (soundList.toString().length() > 2)
                 listView.setAdapter(new SoundListAdapter(l(), soundList));
             else listView.setAdapter(null);
 
@@ -585,6 +587,7 @@ public class SoundFragment extends androidx.fragment.app.m implements OnSeekBarC
     public void I() {
         this.H = true;
         try {
+            b1.a_2.a(l()).d(changeReceiver);
             // Sends the stop request even when isPlaying is false.
             Intent intent = new Intent(g().getBaseContext(), PlayInBackground.class);
             intent.putExtra("stopsong", "stopit");
@@ -641,6 +644,7 @@ public class SoundFragment extends androidx.fragment.app.m implements OnSeekBarC
         final ListView listView = activity.rootView.findViewById(R.id.savedSounds);
         activity.selectedFileNameText = (TextView) activity.rootView.findViewById(R.id.textSelectedFileName);
         File[] listOfFiles = (new File(activity.soundsDir)).listFiles();
+        if (listOfFiles == null) listOfFiles = new File[0];
         String allFiles = "";
         String myFileName = "";
         int totalFilesNo = 0;
@@ -650,15 +654,15 @@ public class SoundFragment extends androidx.fragment.app.m implements OnSeekBarC
                 String fileName = soundFile.getName();
                 if (!fileName.contains("vanarecdjnfam")) {
                     fileName = fileName.substring(0, fileName.lastIndexOf(".mp3"));
-                    if (activity.radioButton1Checked && fileName.contains("_QZTq4V")) {
+                    if (activity.radioButton1Checked && soundFile.length() > 10240 && fileName.contains("_QZTq4V")) {
                         allFiles += fileName + "\n";
                         ++totalFilesNo;
                     }
-                    if (activity.radioButton2Checked && fileName.contains("_MXKtRW")) {
+                    if (activity.radioButton2Checked && soundFile.length() > 10240 && fileName.contains("_MXKtRW")) {
                         allFiles += fileName + "\n";
                         ++totalFilesNo;
                     }
-                    if (activity.radioButton3Checked) {
+                    if (activity.radioButton3Checked && soundFile.length() > 10240) {
                         allFiles += fileName + "\n";
                         ++totalFilesNo;
                     }
@@ -687,7 +691,7 @@ public class SoundFragment extends androidx.fragment.app.m implements OnSeekBarC
         if (!activity.selectedSound.equals(""))
             activity.selectedFileNameText.setText(activity.selectedSound);
         try {
-            if (activity.soundList.toString().length() > 3)
+            if (activity.soundList.toString().length() > 2)
                 listView.setAdapter(new SoundListAdapter(activity.l(), activity.soundList));
             else listView.setAdapter(null);
 
@@ -727,6 +731,7 @@ public class SoundFragment extends androidx.fragment.app.m implements OnSeekBarC
     @SuppressLint("ResourceType")
     public void showSoundMenu(View view, final String itemTitle) {
         selectedSound = itemTitle;
+        selectedSuffix = "";
         if (!fileExists(selectedSound + ".mp3")) {
             if (!fileExists(selectedSound + "_MXKtRW" + ".mp3")) {
                 selectedSound += "_QZTq4V";
@@ -792,9 +797,9 @@ public class SoundFragment extends androidx.fragment.app.m implements OnSeekBarC
                                     .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog1, int id) {
                                             String newName = input.getText().toString();
-                                            // Empty, "." and ".." are rejected; any other text
-                                            // becomes the file name.
-                                            if (!newName.equals("") && !newName.equals(".") && !newName.equals("..")) {
+                                            // Empty, ".", ".." and names with "/" are rejected;
+                                            // any other text becomes the file name.
+                                            if (!newName.equals("") && !newName.equals(".") && !newName.equals("..") && !newName.contains("/")) {
                                                 String newFileName = newName;
                                                 String sec_dir = soundsDir;
                                                 try {
@@ -820,7 +825,10 @@ public class SoundFragment extends androidx.fragment.app.m implements OnSeekBarC
                                                                     // "Woof_QZTq4V.mp3".
                                                                     String with_new_extension1 = sec_dir + newFileName + selectedSuffix + ".mp3";
                                                                     File file1 = new File(with_extension1);
-                                                                    file1.renameTo(new File(with_new_extension1));
+                                                                    if (!file1.renameTo(new File(with_new_extension1))) {
+                                                                        Toast.makeText(l(), "Error! Sound " + itemTitle + " is not renamed!", Toast.LENGTH_SHORT).show();
+                                                                        return;
+                                                                    }
                                                                     final ListView listView = (ListView) rootView.findViewById(R.id.savedSounds);
                                                                     listView.setAdapter(null);
                                                                     refreshSoundList(SoundFragment.this);

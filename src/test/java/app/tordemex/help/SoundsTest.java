@@ -94,7 +94,7 @@ public class SoundsTest extends AppTest {
 
         String filter = new String(Files.readAllBytes(
                 new File(activity.getExternalFilesDir(null), "ListFiles.txt").toPath()));
-        assertEquals(BUILT_IN.length + 3, prefs().getInt("totalFilesNo", 0));
+        assertEquals(BUILT_IN.length + 2, prefs().getInt("totalFilesNo", 0));
         assertTrue(filter.contains("zeta\n") && filter.contains("Alpha\n") && !filter.contains("_"));
     }
 
