@@ -151,25 +151,26 @@ public class SoundFragment extends androidx.fragment.app.m implements OnSeekBarC
                 // Files whose name contains vanarecdjnfam are neither listed, counted nor deleted.
                 if (!fileName.contains("vanarecdjnfam")) {
                     fileName = fileName.substring(0, fileName.lastIndexOf(".mp3"));
+                    boolean kept = soundFile.length() > 10240;
                     // Each filter that matches adds the name to allFiles and counts it once more.
                     // Small files, which the size check below deletes, are neither added nor
                     // counted.
-                    if (radioButton1Checked && soundFile.length() > 10240 && fileName.contains("_QZTq4V")) {
+                    if (radioButton1Checked && kept && fileName.contains("_QZTq4V")) {
                         allFiles += fileName + "\n";
                         ++totalFilesNo;
                     }
-                    if (radioButton2Checked && soundFile.length() > 10240 && fileName.contains("_MXKtRW")) {
+                    if (radioButton2Checked && kept && fileName.contains("_MXKtRW")) {
                         allFiles += fileName + "\n";
                         ++totalFilesNo;
                     }
-                    if (radioButton3Checked && soundFile.length() > 10240) {
+                    if (radioButton3Checked && kept) {
                         allFiles += fileName + "\n";
                         ++totalFilesNo;
                     }
                     String displayName = fileName.replace("_QZTq4V", "");
                     displayName = displayName.replace("_MXKtRW", "");
                     // Files of 10 KB or less are deleted instead of listed
-                    if (soundFile.length() > 10240)
+                    if (kept)
                         myFileName += displayName + "\n";
                     else {
                         // Rebuilt from fileName rather than displayName, so suffixed files are
@@ -654,22 +655,23 @@ public class SoundFragment extends androidx.fragment.app.m implements OnSeekBarC
                 String fileName = soundFile.getName();
                 if (!fileName.contains("vanarecdjnfam")) {
                     fileName = fileName.substring(0, fileName.lastIndexOf(".mp3"));
-                    if (activity.radioButton1Checked && soundFile.length() > 10240 && fileName.contains("_QZTq4V")) {
+                    boolean kept = soundFile.length() > 10240;
+                    if (activity.radioButton1Checked && kept && fileName.contains("_QZTq4V")) {
                         allFiles += fileName + "\n";
                         ++totalFilesNo;
                     }
-                    if (activity.radioButton2Checked && soundFile.length() > 10240 && fileName.contains("_MXKtRW")) {
+                    if (activity.radioButton2Checked && kept && fileName.contains("_MXKtRW")) {
                         allFiles += fileName + "\n";
                         ++totalFilesNo;
                     }
-                    if (activity.radioButton3Checked && soundFile.length() > 10240) {
+                    if (activity.radioButton3Checked && kept) {
                         allFiles += fileName + "\n";
                         ++totalFilesNo;
                     }
                     String displayName = fileName.replace("_QZTq4V", "");
                     displayName = displayName.replace("_MXKtRW", "");
                     // Files of 10 KB or less are deleted instead of listed
-                    if (soundFile.length() > 10240)
+                    if (kept)
                         myFileName += displayName + "\n";
                     else {
                         File deleteFile = new File(activity.soundsDir + fileName + ".mp3");

@@ -553,29 +553,30 @@ public class SoundSettingsFragment extends androidx.fragment.app.m  implements S
 						if(filename.contains("vanarecdjnfam")) continue;
 							else
 							filename=filename.substring(0, filename.lastIndexOf(".mp3"));
+						boolean kept=item.length()>10240;
 						
-						if(option1Checked && item.length()>10240){
+						if(option1Checked && kept){
 							if(filename.contains("_QZTq4V")){
 								totalFilesNo+=1;
 								mBuilder.append(filename);
 								mBuilder.append("\n");	
 							}
 						}
-						if(option2Checked && item.length()>10240){
+						if(option2Checked && kept){
 							if(filename.contains("_MXKtRW")){
 								totalFilesNo+=1;
 								mBuilder.append(filename);
 								mBuilder.append("\n");	
 							}
 						}
-						if(option3Checked && item.length()>10240){
+						if(option3Checked && kept){
 							totalFilesNo+=1;
 							mBuilder.append(filename);
 				    		mBuilder.append("\n");	
 						}
 						
 						// Files of 10 KB or less are removed, and so neither listed nor counted
-						if(item.length()<=10240){
+						if(!kept){
 							try{
 								File mFile=new File(folderPath+filename+".mp3");
 								mFile.delete();
@@ -673,10 +674,9 @@ public class SoundSettingsFragment extends androidx.fragment.app.m  implements S
 						Integer.parseInt(fileNameWithSpaces);
 						fileNameWithSpaces=getFileName(myUri);
 					}catch(Exception ex){
-						
+						// A name without ".mp3", such as a provider's non-numeric id, is also replaced.
+						if(!fileNameWithSpaces.contains(".mp3")) fileNameWithSpaces=getFileName(myUri);
 					}
-					// A name without ".mp3", such as a provider's non-numeric id, is also replaced.
-					if(!fileNameWithSpaces.contains(".mp3")) fileNameWithSpaces=getFileName(myUri);
 					// Every ".mp3" gets the import marker, e.g. "bark.mp3" becomes
 					// "bark_MXKtRW.mp3". Names without ".mp3" get no marker and are never listed
 					// by writeListFile.
