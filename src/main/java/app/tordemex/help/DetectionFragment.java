@@ -1,5 +1,6 @@
 package app.tordemex.help;
 
+import android.app.Fragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -35,7 +36,7 @@ import java.io.InputStreamReader;
  * either plays a sound through PlayInBackground (rB1Checked) or a tone (rB2Checked). Settings live
  * in the "myOptions" preferences.
  */
-public class DetectionFragment extends androidx.fragment.app.m implements SeekBar.OnSeekBarChangeListener{
+public class DetectionFragment extends Fragment implements SeekBar.OnSeekBarChangeListener{
 
     public static final int DEFAULT_INDEX;
 
@@ -67,7 +68,7 @@ public class DetectionFragment extends androidx.fragment.app.m implements SeekBa
      */
     public int repeats_total = 3;
     /**
-     * Set by I() so pending tone repeats do not start after the fragment is paused.
+     * Set by onPause() so pending tone repeats do not start after the fragment is paused.
      */
     public boolean stop_repeats = false;
     public boolean repeating = false;
@@ -114,7 +115,7 @@ public class DetectionFragment extends androidx.fragment.app.m implements SeekBa
 
             if (fileName.equals("")) {
                 try {
-                    InputStream inputStream = mobj_DetectionFragment.l().openFileInput(fileName);
+                    InputStream inputStream = mobj_DetectionFragment.getContext().openFileInput(fileName);
 
                     if (inputStream != null) {
                         InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
@@ -160,9 +161,9 @@ public class DetectionFragment extends androidx.fragment.app.m implements SeekBa
         }
 
 
-        Intent serviceIntent = new Intent(mobj_DetectionFragment.g().getBaseContext(), PlayInBackground.class);
+        Intent serviceIntent = new Intent(mobj_DetectionFragment.getActivity().getBaseContext(), PlayInBackground.class);
         serviceIntent.putExtra("playfromlist", "playit");
-        Context context = mobj_DetectionFragment.g().getBaseContext();
+        Context context = mobj_DetectionFragment.getActivity().getBaseContext();
         if (mobj_DetectionFragment.hasSoundFile(mobj_DetectionFragment.selected_Sound + ".mp3")) {
             fileExist = true;
         }
@@ -180,12 +181,12 @@ public class DetectionFragment extends androidx.fragment.app.m implements SeekBa
 
         String fulll_sound_path = mobj_DetectionFragment.file_location + mobj_DetectionFragment.selected_Sound + ".mp3";
         serviceIntent.putExtra("file_path", fulll_sound_path);
-        mobj_DetectionFragment.g().startService(serviceIntent);
+        mobj_DetectionFragment.getActivity().startService(serviceIntent);
 
     }
 
     public static void startCountdown(DetectionFragment fragment) {
-        // Kept in mycounter so I() can cancel it.
+        // Kept in mycounter so onPause() can cancel it.
         fragment.mycounter = new PollTimer(fragment).start();
     }
 
@@ -233,14 +234,14 @@ public class DetectionFragment extends androidx.fragment.app.m implements SeekBa
 
     /**
      * Loads settings, sets up ad, seek bar and gauge, and starts recording one second later. The
-     * key is spelled "treshold" here, in F() and in onProgressChanged; all three must match.
+     * key is spelled "treshold" here, in onDetach() and in onProgressChanged; all three must match.
      */
     @Override
-    public View C(
+    public View onCreateView(
             LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 
-        prefs = l().getSharedPreferences("myOptions", Context.MODE_PRIVATE);
+        prefs = getContext().getSharedPreferences("myOptions", Context.MODE_PRIVATE);
 
 
         if (prefs.contains("treshold")) {
@@ -268,7 +269,7 @@ public class DetectionFragment extends androidx.fragment.app.m implements SeekBa
 
         // getExternalFilesDir may return null when storage is unavailable. file_location then
         // stays "" and all sound paths become relative.
-        File rootDir = l().getExternalFilesDir(null);
+        File rootDir = getContext().getExternalFilesDir(null);
         if (rootDir != null) {
             file_location = rootDir.getAbsolutePath() + "/";
         }
@@ -348,9 +349,9 @@ public class DetectionFragment extends androidx.fragment.app.m implements SeekBa
             output = "/dev/null"; // pre-Q
         }
 
-        // The first recording starts here, because J() skips startRecording on its first call. The
-        // recording flag stops a second start if J() already started one, and stop_repeats stops
-        // it once I() has paused the screen.
+        // The first recording starts here, because onResume() skips startRecording on its first
+        // call. The recording flag stops a second start if onResume() already started one, and
+        // stop_repeats stops it once onPause() has paused the screen.
         new android.os.CountDownTimer(1000, 500) { //Start recording shortly after the view is created.
             public void onTick(long millisUntilFinished) {
 
@@ -383,8 +384,8 @@ public class DetectionFragment extends androidx.fragment.app.m implements SeekBa
         }
     }
 
-    @Override public void D() {
-        H = true;
+    @Override public void onDestroy() {
+        super.onDestroy();
 
         if (!hasPurchased) {
             try {
@@ -394,8 +395,8 @@ public class DetectionFragment extends androidx.fragment.app.m implements SeekBa
             } catch (Exception e) { }
         }
     }
-    @Override public void F() {
-        H = true;
+    @Override public void onDetach() {
+        super.onDetach();
         try {
             prefs.edit().putInt("treshold", threshold).apply();
 
@@ -408,14 +409,14 @@ public class DetectionFragment extends androidx.fragment.app.m implements SeekBa
     }
     /**
      * Stops recording, blocks further tone repeats, cancels the delay counter, unregisters the
-     * "changename" receiver that J() registers, tells the service to stop the sound and stops
-     * the tone.
+     * "changename" receiver that onResume() registers, tells the service to stop the sound and
+     * stops the tone.
      */
-    @Override public void I() {
-        H = true;
+    @Override public void onPause() {
+        super.onPause();
         try {
             stopRecording();
-            b1.a_2.a(l()).d(change_receiver);
+            b1.a_2.a(getContext()).d(change_receiver);
 
             stop_repeats = true;
             if (mycounter != null) {
@@ -423,9 +424,9 @@ public class DetectionFragment extends androidx.fragment.app.m implements SeekBa
                 mycounter = null;
             }
 
-            Intent serviceIntent = new Intent(g().getBaseContext(), PlayInBackground.class);
+            Intent serviceIntent = new Intent(getActivity().getBaseContext(), PlayInBackground.class);
             serviceIntent.putExtra("stopsong", "stopit");
-            g().startService(serviceIntent);
+            getActivity().startService(serviceIntent);
             deciblevel.stop();
 
             if (!hasPurchased) {
@@ -439,10 +440,10 @@ public class DetectionFragment extends androidx.fragment.app.m implements SeekBa
      * Registers the "changename" receiver and clears repeat state so a new detection can trigger.
      * Recording restarts on every call except the first.
      */
-    @Override public void J() {
-        H = true;
+    @Override public void onResume() {
+        super.onResume();
         try {
-            b1.a_2.a(l()).b(change_receiver, new IntentFilter("changename"));
+            b1.a_2.a(getContext()).b(change_receiver, new IntentFilter("changename"));
             repeating = false;
             stop_repeats = false;
             if (first_time == false) {
@@ -461,8 +462,8 @@ public class DetectionFragment extends androidx.fragment.app.m implements SeekBa
 
     }
 
-    @Override public void A(Context context) {
-        super.A(context);
+    @Override public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
 
@@ -580,7 +581,7 @@ public class DetectionFragment extends androidx.fragment.app.m implements SeekBa
     public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
         threshold = i;
         textView1.setText("Sensitivity Threshold - " + threshold + " dB");
-        // Saved on every change, so the value survives without waiting for F().
+        // Saved on every change, so the value survives without waiting for onDetach().
         prefs.edit().putInt("treshold", threshold).apply();
     }
 

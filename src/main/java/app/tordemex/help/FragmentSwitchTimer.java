@@ -1,8 +1,9 @@
 package app.tordemex.help;
 
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
 import android.os.CountDownTimer;
-
-import androidx.fragment.app.f0_2;
 
 import com.vanasoft.tordemex.R;
 
@@ -14,7 +15,7 @@ public final class FragmentSwitchTimer
 {
     public final SoundSettingsFragment owner;
     /** Taken at the start, since the removed owner has no activity by the finish. */
-    public final androidx.fragment.app.x_2 manager;
+    public final FragmentManager manager;
 
     public void onTick(
         long msLeft)
@@ -25,26 +26,24 @@ public final class FragmentSwitchTimer
     {
         try
         {
-            androidx.fragment.app.m frag = null;
+            Fragment frag = null;
             try
             {
                 // newInstance needs a public no-argument constructor. If it fails, frag stays
                 // null, and the outer catch swallows any later failure.
-                frag = (androidx.fragment.app.m)(
+                frag = (Fragment)(
                     SoundSettingsFragment.class.newInstance());
             } catch (Exception e1)
             {
                 e1.printStackTrace();
             }
 
-            androidx.fragment.app.x_2 man = manager;
+            FragmentTransaction fragmentTransaction =
+                manager.beginTransaction();
 
-            f0_2 fragmentTransaction =
-                new androidx.fragment.app.a_2(man);
-
-            fragmentTransaction.e(
+            fragmentTransaction.replace(
                 R.id.content, frag);
-            fragmentTransaction.c();
+            fragmentTransaction.commit();
         } catch (Exception e) { }
     }
     
@@ -53,6 +52,6 @@ public final class FragmentSwitchTimer
     {
         super(500, 100);
         this.owner = owner;
-        this.manager = owner.g().q();
+        this.manager = owner.getActivity().getFragmentManager();
     }
 }

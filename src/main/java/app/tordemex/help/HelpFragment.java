@@ -1,5 +1,6 @@
 package app.tordemex.help;
 
+import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -34,7 +35,7 @@ import java.io.File;
  * Shows help text with a scaled image and a button that opens a PDF. A banner is loaded only when
  * no sound has been selected.
  */
-public class HelpFragment extends androidx.fragment.app.m {
+public class HelpFragment extends Fragment {
 	public boolean hasSound = false;
 	public AdView adView = null;
     public final static int DEFAULT_OFFSET = 0;
@@ -44,12 +45,12 @@ public class HelpFragment extends androidx.fragment.app.m {
 	// Life-cycle callback methods.
 
 	@Override
-	public View C(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		prefs = l().getSharedPreferences("myOptions", Context.MODE_PRIVATE);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		prefs = getContext().getSharedPreferences("myOptions", Context.MODE_PRIVATE);
 		View result;
 		result = inflater.inflate(R.layout.button, container, false);
 
-		File root = l().getExternalFilesDir(null);
+		File root = getContext().getExternalFilesDir(null);
 		if (root!= null) {
 			String folderPath = root.getAbsolutePath();
 		}
@@ -85,7 +86,7 @@ public class HelpFragment extends androidx.fragment.app.m {
 					try {
 						// The authority is the package name plus ".provider", and it must match
 						// the provider this app declares.
-						Uri q = FileProvider.a(l(), g().getApplicationContext().getPackageName() + ".provider").b(file);
+						Uri q = FileProvider.a(getContext(), getActivity().getApplicationContext().getPackageName() + ".provider").b(file);
 						intent = new Intent(Intent.ACTION_VIEW);
 						intent.setDataAndType(q, "application/pdf");
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -95,13 +96,13 @@ public class HelpFragment extends androidx.fragment.app.m {
 					}
 				}
 				try {
-					b0(intent);
+					startActivity(intent);
 				} catch (Exception e) {}
 			}
 		});
 
 		// To appropriately size the image we need to know the screen width
-		Display defaultDisplay = g().getWindowManager().getDefaultDisplay();
+		Display defaultDisplay = getActivity().getWindowManager().getDefaultDisplay();
 		Point tv = new Point();
 		defaultDisplay.getSize(tv);
 		screenWidth = tv.x;
@@ -109,15 +110,15 @@ public class HelpFragment extends androidx.fragment.app.m {
 		// Help text with the scaled image placed over its first character
 		TextView expTv = (TextView) result.findViewById(R.id.expandableTextView);
 		try {
-	    	String descriptionText = u().getString(R.string.help_7);
+	    	String descriptionText = getResources().getString(R.string.help_7);
 	    	descriptionText += "\n\n";
-	    	descriptionText += u().getString(R.string.help_5);
+	    	descriptionText += getResources().getString(R.string.help_5);
 
 
             String newText;
             newText = descriptionText;
 
-			Drawable myDrawable = b0.g_2.a_2.a(u(), R.drawable.passive_amp,null);
+			Drawable myDrawable = b0.g_2.a_2.a(getResources(), R.drawable.passive_amp,null);
 			Bitmap anImage = myDrawable != null ? ((BitmapDrawable) myDrawable).getBitmap()
 					: null;
 			// The bitmap is square with a side of screen width minus 50 px, so a 1080 px wide
@@ -125,7 +126,7 @@ public class HelpFragment extends androidx.fragment.app.m {
 			// then never set.
 			anImage = Bitmap.createScaledBitmap(anImage, screenWidth - 50, screenWidth - 50, false);
 
-            ImageSpan imageSpan = new ImageSpan(l(), anImage );
+            ImageSpan imageSpan = new ImageSpan(getContext(), anImage );
 		    SpannableString spannableString = new SpannableString(newText);
 		    // The span covers only the first character, so that character is drawn as the image.
 		    spannableString.setSpan(imageSpan, 0, 1, 0);
@@ -204,8 +205,8 @@ public class HelpFragment extends androidx.fragment.app.m {
 
     // Forward lifecycle events to the banner ad
 	@Override
-	public void D() {
-		super.D();
+	public void onDestroy() {
+		super.onDestroy();
 		try {
 			// All these forwarding calls are skipped when a sound is selected, because the ad was
 			// never set up then.
@@ -214,36 +215,36 @@ public class HelpFragment extends androidx.fragment.app.m {
 		catch (Exception ex) {}
 	}
 	@Override
-	public void F() {
-		super.F();
+	public void onDetach() {
+		super.onDetach();
 		try {
 			if (hasSound == false) if (adView != null) adView.a();
 		}
 		catch (Exception ex) {}
 	}
 	@Override
-    public void I() {
-		super.I();
+    public void onPause() {
+		super.onPause();
 		try {
 			if (hasSound == false) if (adView != null) adView.c();
 		}
 		catch (Exception ex) {}
 	}
 	@Override
-	public void J() {
+	public void onResume() {
 		try {
-			// Here the ad call runs before super.J(), while the other callbacks call super first.
+			// Here the ad call runs before super.onResume(), while the other callbacks call super first.
 			if (hasSound == false) if (adView != null) adView.d();
 		}
 		catch (Exception ex) {}
-		super.J();
+		super.onResume();
 	}
 	/**
 	 * The query matches DISPLAY_NAME with LIKE, so "%" or "_" in filename act as wildcards.
 	 * Returns null if the query throws or finds no rows.
 	 */
 	@RequiresApi(api = Build.VERSION_CODES.Q)
-	public static Uri getContentUriFromName(androidx.fragment.app.m helpFragment, String volumeName, Uri baseUri, String filename ) {
+	public static Uri getContentUriFromName(Fragment helpFragment, String volumeName, Uri baseUri, String filename ) {
 		String id = null;
 
 		Cursor cursor = null;
@@ -254,7 +255,7 @@ public class HelpFragment extends androidx.fragment.app.m {
 		String[] selectionArgs = new String[] {filename};
 
 		try {
-			cursor = helpFragment.l().getContentResolver().query(baseUri, projection, selection, selectionArgs, null);
+			cursor = helpFragment.getContext().getContentResolver().query(baseUri, projection, selection, selectionArgs, null);
 		} catch (Exception e) {}
 		if(cursor!=null && cursor.moveToFirst()){
 			int index = cursor.getColumnIndex(MediaStore.Files.FileColumns._ID);

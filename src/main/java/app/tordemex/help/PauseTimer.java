@@ -16,7 +16,7 @@ public final class PauseTimer extends CountDownTimer
     {
         try
         {
-            // Checked again at finish because I() may have set stop_repeats during the wait.
+            // Checked again at finish because onPause() may have set stop_repeats during the wait.
             if (!this.owner.stop_repeats)
             {
                 owner.scheduleRepeat();

@@ -28,7 +28,7 @@ public final class RecordingFinishedTimer
         try
         {
             var to = Toast.makeText(
-                owner.l(),
+                owner.getContext(),
                 "Recording Finished. You can rename the file by "+
                     "tap and hold at the file name in the files list.",
                 Toast.LENGTH_SHORT);

@@ -2,6 +2,7 @@ package app.tordemex.help;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.app.Fragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -57,7 +58,7 @@ import tone.TonePlayer;
  * or plays a tone at the seek bar frequency for three seconds. The selection, frequency and mode
  * are kept in the myOptions preferences.
  */
-public class SoundFragment extends androidx.fragment.app.m implements OnSeekBarChangeListener {
+public class SoundFragment extends Fragment implements OnSeekBarChangeListener {
 
     /**
      * Ends with "/" once the external files directory is known. It stays empty when that directory
@@ -107,10 +108,10 @@ public class SoundFragment extends androidx.fragment.app.m implements OnSeekBarC
 
     @Override
     @SuppressLint("NewApi")
-    public View C(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         // Each value is read only when its key exists, so the field initialisers act as defaults
         // on a fresh install.
-        prefs = l().getSharedPreferences("myOptions", Context.MODE_PRIVATE);
+        prefs = getContext().getSharedPreferences("myOptions", Context.MODE_PRIVATE);
         if (prefs.contains("frequency"))
             frequency = prefs.getInt("frequency", 10000);
         if (prefs.contains("selectedSound"))
@@ -129,7 +130,7 @@ public class SoundFragment extends androidx.fragment.app.m implements OnSeekBarC
         // Kept in the field because refreshSoundList and the menu dialogs look views up through
         // it.
         this.rootView = rootView;
-        File file = l().getExternalFilesDir(null);
+        File file = getContext().getExternalFilesDir(null);
         if (file != null) soundsDir = file.getAbsolutePath() + "/";
         tonePlayer = new TonePlayer();
         // The duration is set only if TonePlayer already created a thread. A thread created later
@@ -202,7 +203,7 @@ public class SoundFragment extends androidx.fragment.app.m implements OnSeekBarC
             // An empty scan prints as "[]" (length 2), so the adapter is cleared instead of
             // showing one blank row.
             if (soundList.toString().length() > 2)
-                listView.setAdapter(new SoundListAdapter(l(), soundList));
+                listView.setAdapter(new SoundListAdapter(getContext(), soundList));
             else listView.setAdapter(null);
 
             listView.setOnItemClickListener(new OnItemClickListener() {
@@ -215,9 +216,9 @@ public class SoundFragment extends androidx.fragment.app.m implements OnSeekBarC
                         // The previous file is stopped before the new one starts, and any running
                         // test tone and its timer are cancelled too.
                         if (isPlaying) {
-                            Intent intent = new Intent(g().getBaseContext(), PlayInBackground.class);
+                            Intent intent = new Intent(getActivity().getBaseContext(), PlayInBackground.class);
                             intent.putExtra("stopsong", "stopit");
-                            g().startService(intent);
+                            getActivity().startService(intent);
                             isPlaying = false;
                         }
                         tonePlayer.stop();
@@ -227,7 +228,7 @@ public class SoundFragment extends androidx.fragment.app.m implements OnSeekBarC
                             stopTimer = null;
                         }
 
-                        Intent intent = new Intent(g().getBaseContext(), PlayInBackground.class);
+                        Intent intent = new Intent(getActivity().getBaseContext(), PlayInBackground.class);
                         intent.putExtra("playfromlist", "playit");
                         // Resolves the display name to a file: the bare name first, then _MXKtRW,
                         // otherwise _QZTq4V without checking that it exists. selectedSound keeps
@@ -238,7 +239,7 @@ public class SoundFragment extends androidx.fragment.app.m implements OnSeekBarC
                             else selectedSound += "_MXKtRW";
                         }
                         intent.putExtra("file_path", soundsDir + selectedSound + ".mp3");
-                        g().startService(intent);
+                        getActivity().startService(intent);
                         // Set only after startService; an exception earlier leaves it false.
                         isPlaying = true;
                     } catch (Exception ignored) {
@@ -293,9 +294,9 @@ public class SoundFragment extends androidx.fragment.app.m implements OnSeekBarC
             public void onClick(View v) {
                 try {
                     if (isPlaying) {
-                        Intent intent = new Intent(g().getBaseContext(), PlayInBackground.class);
+                        Intent intent = new Intent(getActivity().getBaseContext(), PlayInBackground.class);
                         intent.putExtra("stopsong", "stopit");
-                        g().startService(intent);
+                        getActivity().startService(intent);
                         isPlaying = false;
                     }
                     tonePlayer.stop();
@@ -322,9 +323,9 @@ public class SoundFragment extends androidx.fragment.app.m implements OnSeekBarC
             public void onClick(View v) {
                 try {
                     if (isPlaying) {
-                        Intent intent = new Intent(g().getBaseContext(), PlayInBackground.class);
+                        Intent intent = new Intent(getActivity().getBaseContext(), PlayInBackground.class);
                         intent.putExtra("stopsong", "stopit");
-                        g().startService(intent);
+                        getActivity().startService(intent);
                         isPlaying = false;
                     }
                     tonePlayer.stop();
@@ -356,9 +357,9 @@ public class SoundFragment extends androidx.fragment.app.m implements OnSeekBarC
                     // mode plays a generated tone.
                     if (radioButton1.isChecked()) {
                         if (isPlaying) {
-                            Intent intent = new Intent(g().getBaseContext(), PlayInBackground.class);
+                            Intent intent = new Intent(getActivity().getBaseContext(), PlayInBackground.class);
                             intent.putExtra("stopsong", "stopit");
-                            g().startService(intent);
+                            getActivity().startService(intent);
                             isPlaying = false;
                         }
                         tonePlayer.stop();
@@ -368,7 +369,7 @@ public class SoundFragment extends androidx.fragment.app.m implements OnSeekBarC
                             stopTimer = null;
                         }
 
-                        Intent intent = new Intent(g().getBaseContext(), PlayInBackground.class);
+                        Intent intent = new Intent(getActivity().getBaseContext(), PlayInBackground.class);
                         intent.putExtra("playfromlist", "playit");
                         if (!fileExists(selectedSound + ".mp3")) {
                             if (!fileExists(selectedSound + "_MXKtRW" + ".mp3"))
@@ -376,14 +377,14 @@ public class SoundFragment extends androidx.fragment.app.m implements OnSeekBarC
                             else selectedSound += "_MXKtRW";
                         }
                         intent.putExtra("file_path", soundsDir + selectedSound + ".mp3");
-                        g().startService(intent);
+                        getActivity().startService(intent);
                         isPlaying = true;
                     }
                     if (radioButton2.isChecked()) {
                         if (isPlaying) {
-                            Intent intent = new Intent(g().getBaseContext(), PlayInBackground.class);
+                            Intent intent = new Intent(getActivity().getBaseContext(), PlayInBackground.class);
                             intent.putExtra("stopsong", "stopit");
-                            g().startService(intent);
+                            getActivity().startService(intent);
                             isPlaying = false;
                         }
                         tonePlayer.stop();
@@ -431,9 +432,9 @@ public class SoundFragment extends androidx.fragment.app.m implements OnSeekBarC
             public void onClick(View view) {
                 try {
                     if (isPlaying) {
-                        Intent intent = new Intent(g().getBaseContext(), PlayInBackground.class);
+                        Intent intent = new Intent(getActivity().getBaseContext(), PlayInBackground.class);
                         intent.putExtra("stopsong", "stopit");
-                        g().startService(intent);
+                        getActivity().startService(intent);
                         isPlaying = false;
                     }
                     tonePlayer.stop();
@@ -543,8 +544,8 @@ public class SoundFragment extends androidx.fragment.app.m implements OnSeekBarC
     public AdView adView = null;
 
     @Override
-    public void D() {
-        this.H = true;
+    public void onDestroy() {
+        super.onDestroy();
         if (!hideAds) try {
             if (adView != null) adView.a();
         } catch (Exception ignored) {
@@ -556,8 +557,8 @@ public class SoundFragment extends androidx.fragment.app.m implements OnSeekBarC
      * Persists the radio choice, then stops service playback, the tone and the timer.
      */
     @Override
-    public void F() {
-        this.H = true;
+    public void onDetach() {
+        super.onDetach();
         if (radioButton1.isChecked()) {
             prefs.edit().putBoolean("rB1Checked", true).apply();
             prefs.edit().putBoolean("rB2Checked", false).apply();
@@ -567,9 +568,9 @@ public class SoundFragment extends androidx.fragment.app.m implements OnSeekBarC
             prefs.edit().putBoolean("rB2Checked", true).apply();
         }
         if (isPlaying) {
-            Intent intent = new Intent(g().getBaseContext(), PlayInBackground.class);
+            Intent intent = new Intent(getActivity().getBaseContext(), PlayInBackground.class);
             intent.putExtra("stopsong", "stopit");
-            g().startService(intent);
+            getActivity().startService(intent);
             isPlaying = false;
         }
         tonePlayer.stop();
@@ -585,14 +586,14 @@ public class SoundFragment extends androidx.fragment.app.m implements OnSeekBarC
     }
 
     @Override
-    public void I() {
-        this.H = true;
+    public void onPause() {
+        super.onPause();
         try {
-            b1.a_2.a(l()).d(changeReceiver);
+            b1.a_2.a(getContext()).d(changeReceiver);
             // Sends the stop request even when isPlaying is false.
-            Intent intent = new Intent(g().getBaseContext(), PlayInBackground.class);
+            Intent intent = new Intent(getActivity().getBaseContext(), PlayInBackground.class);
             intent.putExtra("stopsong", "stopit");
-            g().startService(intent);
+            getActivity().startService(intent);
             tonePlayer.stop();
             isPlaying = false;
         } catch (Exception ignored) {
@@ -604,10 +605,10 @@ public class SoundFragment extends androidx.fragment.app.m implements OnSeekBarC
     }
 
     @Override
-    public void J() {
-        this.H = true;
+    public void onResume() {
+        super.onResume();
         try {
-            b1.a_2.a(l()).b(changeReceiver, new IntentFilter("changename"));
+            b1.a_2.a(getContext()).b(changeReceiver, new IntentFilter("changename"));
             // Starts from not playing; changeReceiver also clears the flag when a changename
             // broadcast arrives.
             isPlaying = false;
@@ -637,8 +638,8 @@ public class SoundFragment extends androidx.fragment.app.m implements OnSeekBarC
     };
 
     /**
-     * Static copy of the scan in C, run after a delete or rename. It needs rootView, so it works
-     * only after C has built the view. It installs SavedSoundsAdapter and separate listener
+     * Static copy of the scan in onCreateView, run after a delete or rename. It needs rootView, so it works
+     * only after onCreateView has built the view. It installs SavedSoundsAdapter and separate listener
      * classes instead of the inline ones.
      */
     public static void refreshSoundList(SoundFragment activity) {
@@ -694,7 +695,7 @@ public class SoundFragment extends androidx.fragment.app.m implements OnSeekBarC
             activity.selectedFileNameText.setText(activity.selectedSound);
         try {
             if (activity.soundList.toString().length() > 2)
-                listView.setAdapter(new SoundListAdapter(activity.l(), activity.soundList));
+                listView.setAdapter(new SoundListAdapter(activity.getContext(), activity.soundList));
             else listView.setAdapter(null);
 
             listView.setOnItemClickListener(new SoundItemClickListener(activity));
@@ -743,13 +744,13 @@ public class SoundFragment extends androidx.fragment.app.m implements OnSeekBarC
                 selectedSuffix = "_MXKtRW";
             }
         }
-        PopupMenu popup = new PopupMenu(l(), view, Gravity.CENTER, 0, R.style.PopupStyle);
+        PopupMenu popup = new PopupMenu(getContext(), view, Gravity.CENTER, 0, R.style.PopupStyle);
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.delete_file: {
                         try {
-                            AlertDialog dialog = new AlertDialog.Builder(l(), R.style.CustomDialogTheme).setTitle("Please confirm").setMessage("Are you sure?")
+                            AlertDialog dialog = new AlertDialog.Builder(getContext(), R.style.CustomDialogTheme).setTitle("Please confirm").setMessage("Are you sure?")
                                     .setCancelable(true)
                                     .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog1, int btnid) {
@@ -773,7 +774,7 @@ public class SoundFragment extends androidx.fragment.app.m implements OnSeekBarC
                                                     listView.setAdapter(null);
                                                     refreshSoundList(SoundFragment.this);
                                                 } else
-                                                    Toast.makeText(l(), "Error! Sound " + selectedSound + " is not deleted!", Toast.LENGTH_SHORT).show();
+                                                    Toast.makeText(getContext(), "Error! Sound " + selectedSound + " is not deleted!", Toast.LENGTH_SHORT).show();
                                             } catch (Exception ignored) {
                                             }
                                             dialog1.dismiss();
@@ -790,10 +791,10 @@ public class SoundFragment extends androidx.fragment.app.m implements OnSeekBarC
                     }
                     case R.id.rename_file: {
                         try {
-                            final EditText input = new EditText(l());
+                            final EditText input = new EditText(getContext());
                             input.setInputType(InputType.TYPE_CLASS_TEXT);
                             input.setTextColor(Color.WHITE);
-                            AlertDialog dialog = new AlertDialog.Builder(l(), R.style.CustomDialogTheme).setTitle("New name").setMessage("Please enter new name")
+                            AlertDialog dialog = new AlertDialog.Builder(getContext(), R.style.CustomDialogTheme).setTitle("New name").setMessage("Please enter new name")
                                     .setView(input)
                                     .setCancelable(true)
                                     .setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -805,13 +806,13 @@ public class SoundFragment extends androidx.fragment.app.m implements OnSeekBarC
                                                 String newFileName = newName;
                                                 String sec_dir = soundsDir;
                                                 try {
-                                                    AlertDialog dialog = new AlertDialog.Builder(l(), R.style.CustomDialogTheme).setTitle("Please confirm").setMessage("Rename file " + itemTitle + " to " + newFileName + " Are you sure?").setCancelable(false)
+                                                    AlertDialog dialog = new AlertDialog.Builder(getContext(), R.style.CustomDialogTheme).setTitle("Please confirm").setMessage("Rename file " + itemTitle + " to " + newFileName + " Are you sure?").setCancelable(false)
                                                             .setPositiveButton("YES", new DialogInterface.OnClickListener() {
                                                                 public void onClick(DialogInterface dialog1, int btnid) {
                                                                     if (isPlaying) {
-                                                                        Intent intent = new Intent(g().getBaseContext(), PlayInBackground.class);
+                                                                        Intent intent = new Intent(getActivity().getBaseContext(), PlayInBackground.class);
                                                                         intent.putExtra("stopsong", "stopit");
-                                                                        g().startService(intent);
+                                                                        getActivity().startService(intent);
                                                                         isPlaying = false;
                                                                     }
                                                                     tonePlayer.stop();
@@ -828,7 +829,7 @@ public class SoundFragment extends androidx.fragment.app.m implements OnSeekBarC
                                                                     String with_new_extension1 = sec_dir + newFileName + selectedSuffix + ".mp3";
                                                                     File file1 = new File(with_extension1);
                                                                     if (!file1.renameTo(new File(with_new_extension1))) {
-                                                                        Toast.makeText(l(), "Error! Sound " + itemTitle + " is not renamed!", Toast.LENGTH_SHORT).show();
+                                                                        Toast.makeText(getContext(), "Error! Sound " + itemTitle + " is not renamed!", Toast.LENGTH_SHORT).show();
                                                                         return;
                                                                     }
                                                                     final ListView listView = (ListView) rootView.findViewById(R.id.savedSounds);

@@ -23,10 +23,10 @@ public final class SoundItemClickListener implements android.widget.AdapterView.
       owner.selectedSound = owner.soundList.get(position);
 
       if (owner.isPlaying) {
-        Intent serviceIntent = new Intent(owner.g().getBaseContext(),
+        Intent serviceIntent = new Intent(owner.getActivity().getBaseContext(),
             PlayInBackground.class);
         serviceIntent.putExtra("stopsong", "stopit");
-        owner.g().startService(serviceIntent);
+        owner.getActivity().startService(serviceIntent);
         owner.isPlaying = false;
       }
 
@@ -38,14 +38,14 @@ public final class SoundItemClickListener implements android.widget.AdapterView.
         owner.stopTimer = null;
       }
 
-      Intent serviceIntent = new Intent(owner.g().getBaseContext(),
+      Intent serviceIntent = new Intent(owner.getActivity().getBaseContext(),
           PlayInBackground.class);
       serviceIntent.putExtra("playfromlist", "playit");
 
-      owner.g().getBaseContext();
+      owner.getActivity().getBaseContext();
       if (!owner.fileExists(owner.selectedSound+".mp3")){
         // no plain file: fall back to one of the suffixed file names
-        owner.g().getBaseContext();
+        owner.getActivity().getBaseContext();
         if (owner.fileExists(owner.selectedSound+"_MXKtRW.mp3")){
           owner.selectedSound = owner.selectedSound+"_MXKtRW";
         } else owner.selectedSound = owner.selectedSound+"_QZTq4V";
@@ -54,7 +54,7 @@ public final class SoundItemClickListener implements android.widget.AdapterView.
       serviceIntent.putExtra("file_path",
           owner.soundsDir + owner.selectedSound + ".mp3");
 
-      owner.g().startService(serviceIntent);
+      owner.getActivity().startService(serviceIntent);
       owner.isPlaying = true;
     } catch(Exception ignored) {
     }

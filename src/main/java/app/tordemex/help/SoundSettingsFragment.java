@@ -1,7 +1,10 @@
 package app.tordemex.help;
 
+import android.app.Fragment;
+import android.app.FragmentManager;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.FragmentTransaction;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -45,7 +48,7 @@ import java.util.Locale;
  * and imports sounds into the app's external files folder. Recordings get "_QZTq4V" and imports
  * get "_MXKtRW" in their names, and writeListFile filters on these markers.
  */
-public class SoundSettingsFragment extends androidx.fragment.app.m  implements SeekBar.OnSeekBarChangeListener{
+public class SoundSettingsFragment extends Fragment  implements SeekBar.OnSeekBarChangeListener{
 	
 	public MediaRecorder recorder;
 	public String recordingPath="", folderPath="";
@@ -70,10 +73,10 @@ public class SoundSettingsFragment extends androidx.fragment.app.m  implements S
 	
 	@SuppressWarnings("deprecation")
 	@Override
-    public View C(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     	// Each value is read only when its key exists, so the field defaults above apply until a
     	// value has been saved.
-    	prefs=l().getSharedPreferences("myOptions", Context.MODE_PRIVATE);
+    	prefs=getContext().getSharedPreferences("myOptions", Context.MODE_PRIVATE);
     	if(prefs.contains("repeats")) repeatCount=prefs.getInt("repeats", 3);
     	if(prefs.contains("pause")) pauseSeconds=prefs.getInt("pause", 3);
     	if(prefs.contains("rB1Checked")) showRandomOptions=prefs.getBoolean("rB1Checked", true);
@@ -89,7 +92,7 @@ public class SoundSettingsFragment extends androidx.fragment.app.m  implements S
     	
     		// folderPath stays empty when external storage is unavailable, and the paths built
     		// from it are then bare file names.
-    		File externalFilesDir=l().getExternalFilesDir(null);
+    		File externalFilesDir=getContext().getExternalFilesDir(null);
     		if(externalFilesDir!=null) {
     			folderPath=externalFilesDir.getAbsolutePath()+"/";
     		}
@@ -139,14 +142,14 @@ public class SoundSettingsFragment extends androidx.fragment.app.m  implements S
 
 						Intent intent  =  new Intent();
 						// Limits the picker to audio/mpeg. The request code 4532 must match the
-						// check in z.
+						// check in onActivityResult.
 						intent.setType ( "audio/mpeg" );
 						intent.putExtra ( Intent.EXTRA_ALLOW_MULTIPLE, false );
 						intent.setAction ( Intent.ACTION_OPEN_DOCUMENT );
 						intent.addCategory(Intent.CATEGORY_OPENABLE);
 						intent.putExtra("android.intent.extra.LOCAL_ONLY", true);
 						
-						c0( intent,  4532);
+						startActivityForResult( intent,  4532);
 					}catch(Exception e){}
 		    	}
 			 });
@@ -199,7 +202,7 @@ public class SoundSettingsFragment extends androidx.fragment.app.m  implements S
 		    					}
 		    					
 		    					try{
-		    						Toast t=Toast.makeText(l(), "Start Recording", Toast.LENGTH_SHORT);
+		    						Toast t=Toast.makeText(getContext(), "Start Recording", Toast.LENGTH_SHORT);
 		    						try{
 		    							t.getView().setBackgroundColor(0xffcccccc);
 		    				    	}catch(Exception e){}
@@ -222,7 +225,7 @@ public class SoundSettingsFragment extends androidx.fragment.app.m  implements S
 		    						recorder.reset();
 
 		    						try{
-		    							Toast t=Toast.makeText(l(), "Recording Finished. You can rename the file by tap and hold at the file name in the files list.", Toast.LENGTH_SHORT);
+		    							Toast t=Toast.makeText(getContext(), "Recording Finished. You can rename the file by tap and hold at the file name in the files list.", Toast.LENGTH_SHORT);
 				    					try{
 				    						t.getView().setBackgroundColor(0xffcccccc);
 				    			    	}catch(Exception e){}
@@ -241,7 +244,7 @@ public class SoundSettingsFragment extends androidx.fragment.app.m  implements S
 								}catch(Exception ex){}
 								
 								try{
-	    	    					Toast t=Toast.makeText(l(), "Nothing Recorded. Please hold Record button longer than one second.", Toast.LENGTH_LONG);
+	    	    					Toast t=Toast.makeText(getContext(), "Nothing Recorded. Please hold Record button longer than one second.", Toast.LENGTH_LONG);
 	    	    			    	
 	    	    					try{
 				    						t.getView().setBackgroundColor(0xffcccccc);
@@ -252,10 +255,10 @@ public class SoundSettingsFragment extends androidx.fragment.app.m  implements S
 	    					// After a failed recording, this screen is removed and
 	    					// FragmentSwitchTimer takes over.
 	    					try{
-	    		            	androidx.fragment.app.x_2 fragmentManager =g().q();
-	    		    	    	androidx.fragment.app.a_2 fragmentTransaction = new androidx.fragment.app.a_2(fragmentManager);
-	    		    	    	fragmentTransaction.h(SoundSettingsFragment.this);
-	    		    	    	fragmentTransaction.c();
+	    		            	FragmentManager fragmentManager =getActivity().getFragmentManager();
+	    		    	    	FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+	    		    	    	fragmentTransaction.remove(SoundSettingsFragment.this);
+	    		    	    	fragmentTransaction.commit();
 	    		    	    	
 	    		    	    	(new FragmentSwitchTimer(SoundSettingsFragment.this)).start();
 	    		    	    	
@@ -274,15 +277,15 @@ public class SoundSettingsFragment extends androidx.fragment.app.m  implements S
 	    		@Override
 	    		public void onClick(View v) {
 	    			try{
-	    				String email=u().getString(R.string.help_2);
-	    				String message=u().getString(R.string.help_4);
-	    				String subject=u().getString(R.string.help_3)+" "+u().getString(R.string.app_name);
+	    				String email=getResources().getString(R.string.help_2);
+	    				String message=getResources().getString(R.string.help_4);
+	    				String subject=getResources().getString(R.string.help_3)+" "+getResources().getString(R.string.app_name);
 	    				// Subject and body are percent-encoded so spaces and symbols survive in
 	    				// the mailto URI.
 	    				String uriText ="mailto:"+email+"?&subject="+Uri.encode(subject)+"&body="+Uri.encode(message);
 	    				Intent i = new Intent(Intent.ACTION_VIEW);
 	    		    	i.setData(Uri.parse(uriText));
-	    		    	b0(i);
+	    		    	startActivity(i);
 	    			}catch(Exception e){}
 	    		}
 	    	});
@@ -459,9 +462,9 @@ public class SoundSettingsFragment extends androidx.fragment.app.m  implements S
     }
 
     @Override
-    public void D()
+    public void onDestroy()
     {
-        super.D();
+        super.onDestroy();
         // Ad calls run only when the ad was requested in C.
         if(!hasSelectedSound){
 			try{if(adView!=null) adView.a();}catch(Exception ex){}
@@ -469,8 +472,8 @@ public class SoundSettingsFragment extends androidx.fragment.app.m  implements S
     }
     
     @Override
-    public void F(){
-    	super.F();
+    public void onDetach(){
+    	super.onDetach();
     	try{
         	prefs.edit().putInt("repeats", repeatCount).apply();
         	prefs.edit().putInt("pause", pauseSeconds).apply();
@@ -487,17 +490,17 @@ public class SoundSettingsFragment extends androidx.fragment.app.m  implements S
     }
     
     @Override
-    public void I()
+    public void onPause()
     {
-        super.I();
+        super.onPause();
         try{
         	if(!hasSelectedSound){if(adView!=null) adView.c();}
         }catch(Exception ex){}
     }
     
     @Override
-    public void J() {
-        super.J();
+    public void onResume() {
+        super.onResume();
         try{
         	if(!hasSelectedSound){if(adView!=null) adView.d();}
         }catch(Exception ex){}
@@ -596,7 +599,7 @@ public class SoundSettingsFragment extends androidx.fragment.app.m  implements S
     	if(output.length()<2){
     		// Captured before the flags change, so the retry below runs at most once.
     		boolean allFilesAlreadyUsed=option3Checked;
-    		Toast.makeText(l(), "There is not recordings or imported files. Used all files instead.", Toast.LENGTH_SHORT).show();
+    		Toast.makeText(getContext(), "There is not recordings or imported files. Used all files instead.", Toast.LENGTH_SHORT).show();
 
 			this.option1Radio.setChecked(false);
 			this.option2Radio.setChecked(false);
@@ -629,8 +632,8 @@ public class SoundSettingsFragment extends androidx.fragment.app.m  implements S
     }
   
 	@Override
-	public void z(int requestCode, int resultCode, Intent data) {
-		super.z(requestCode, resultCode, data);
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 4532) {
 			if (resultCode == Activity.RESULT_OK) {
 					Uri myUri=null;
@@ -685,7 +688,7 @@ public class SoundSettingsFragment extends androidx.fragment.app.m  implements S
 						importFile(myUri, fileName);
 					} catch (IOException e) {
 						e.printStackTrace();
-						Toast.makeText(l(), "Error! Sound "+fileNameWithSpaces+" is not imported!", Toast.LENGTH_SHORT).show();
+						Toast.makeText(getContext(), "Error! Sound "+fileNameWithSpaces+" is not imported!", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					
@@ -713,7 +716,7 @@ public class SoundSettingsFragment extends androidx.fragment.app.m  implements S
 	 */
 	public final String getFileName(Uri uri) {
 	    String result = null;
-	    Cursor cursor = l().getContentResolver().query(uri, new String[] {
+	    Cursor cursor = getContext().getContentResolver().query(uri, new String[] {
 	            MediaStore.Images.ImageColumns.DISPLAY_NAME
 	        }, null, null, null);
 	    if (cursor != null && cursor.moveToFirst()) {
@@ -738,7 +741,7 @@ public class SoundSettingsFragment extends androidx.fragment.app.m  implements S
 
 	public final String getFileExtension(Uri uri) {
 	    // Returns null when the resolver reports no type or MimeTypeMap knows no extension for it.
-	    String type = l().getContentResolver().getType(uri);
+	    String type = getContext().getContentResolver().getType(uri);
 	    return MimeTypeMap.getSingleton().getExtensionFromMimeType(type);
 	}
 
@@ -751,7 +754,7 @@ public class SoundSettingsFragment extends androidx.fragment.app.m  implements S
 	    String filePath = folderPath + new File(fileName).getName();
 	    File file = new File(filePath);
 	    file.createNewFile();
-	    InputStream inputStream = l().getContentResolver().openInputStream(uri);
+	    InputStream inputStream = getContext().getContentResolver().openInputStream(uri);
 	    ByteArrayOutputStream byteBuff = new ByteArrayOutputStream();
 	    int bufferSize = 1024;
 	    byte[] buffer = new byte[bufferSize];

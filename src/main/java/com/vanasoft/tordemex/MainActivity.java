@@ -1,16 +1,15 @@
 package com.vanasoft.tordemex;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Fragment;
+import android.app.FragmentTransaction;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
-
-import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.f0_2;
 
 import app.tordemex.help.DetectionFragment;
 import app.tordemex.help.DismissDialogListener;
@@ -37,7 +36,7 @@ import java.util.concurrent.TimeUnit;
  * one stored as "startFragment" and runs the trial check. Past the trial, the start forces the
  * frequency and offers the remove_trial and extend_trial purchases.
  */
-public class MainActivity extends FragmentActivity {
+public class MainActivity extends Activity {
     public SharedPreferences prefs;
     public boolean paused = false;
     public boolean soundChosen = false;
@@ -100,7 +99,7 @@ public class MainActivity extends FragmentActivity {
 
     /** Puts screen 0 Help, 1 Detection, 2 Sounds or 3 Settings into R.id.content. */
     public void showScreen(int index) {
-        androidx.fragment.app.m screen;
+        Fragment screen;
         switch (index) {
             case 0:
                 screen = new HelpFragment();
@@ -114,9 +113,9 @@ public class MainActivity extends FragmentActivity {
             default:
                 screen = new DetectionFragment();
         }
-        f0_2 transaction = new a_2(q());
-        transaction.e(R.id.content, screen);
-        transaction.c();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.replace(R.id.content, screen);
+        transaction.commit();
     }
 
     @Override
