@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.tordemex.generator.ToneThread;
 import app.tordemex.tone.LevelHolder;
 
@@ -416,7 +418,7 @@ public class DetectionFragment extends Fragment implements SeekBar.OnSeekBarChan
         super.onPause();
         try {
             stopRecording();
-            b1.a_2.a(getContext()).d(change_receiver);
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(change_receiver);
 
             stop_repeats = true;
             if (mycounter != null) {
@@ -443,7 +445,7 @@ public class DetectionFragment extends Fragment implements SeekBar.OnSeekBarChan
     @Override public void onResume() {
         super.onResume();
         try {
-            b1.a_2.a(getContext()).b(change_receiver, new IntentFilter("changename"));
+            LocalBroadcastManager.getInstance(getContext()).registerReceiver(change_receiver, new IntentFilter("changename"));
             repeating = false;
             stop_repeats = false;
             if (first_time == false) {

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import androidx.annotation.RequiresApi;
 import androidx.core.content.FileProvider;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -118,7 +119,7 @@ public class HelpFragment extends Fragment {
             String newText;
             newText = descriptionText;
 
-			Drawable myDrawable = b0.g_2.a_2.a(getResources(), R.drawable.passive_amp,null);
+			Drawable myDrawable = ResourcesCompat.getDrawable(getResources(), R.drawable.passive_amp,null);
 			Bitmap anImage = myDrawable != null ? ((BitmapDrawable) myDrawable).getBitmap()
 					: null;
 			// The bitmap is square with a side of screen width minus 50 px, so a 1080 px wide

@@ -32,6 +32,8 @@ import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
@@ -589,7 +591,7 @@ public class SoundFragment extends Fragment implements OnSeekBarChangeListener {
     public void onPause() {
         super.onPause();
         try {
-            b1.a_2.a(getContext()).d(changeReceiver);
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(changeReceiver);
             // Sends the stop request even when isPlaying is false.
             Intent intent = new Intent(getActivity().getBaseContext(), PlayInBackground.class);
             intent.putExtra("stopsong", "stopit");
@@ -608,7 +610,7 @@ public class SoundFragment extends Fragment implements OnSeekBarChangeListener {
     public void onResume() {
         super.onResume();
         try {
-            b1.a_2.a(getContext()).b(changeReceiver, new IntentFilter("changename"));
+            LocalBroadcastManager.getInstance(getContext()).registerReceiver(changeReceiver, new IntentFilter("changename"));
             // Starts from not playing; changeReceiver also clears the flag when a changename
             // broadcast arrives.
             isPlaying = false;

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.IBinder;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 /**
  * Plays a sound file in the background. "playfromlist" = "playit" plays "file_path" after
  * stopping what plays; "stopsong" = "stopit" stops. A file played to its end sends the app-local
@@ -31,7 +33,7 @@ public class PlayInBackground extends Service {
                 stopPlaying();
                 Intent intent = new Intent("changename");
                 intent.putExtra("changename", "changeit");
-                b1.a_2.a(this).c(intent);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             });
             player.prepare();
             player.start();

@@ -11,6 +11,8 @@ import android.media.MediaRecorder;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.tordemex.generator.ToneThread;
 
 import com.vanasoft.tordemex.AppTest;
@@ -46,7 +48,7 @@ public class DetectionTest extends AppTest {
     private static void playEnds() {
         Intent ended = new Intent("changename");
         ended.putExtra("changename", "changeit");
-        b1.a_2.a(app()).c(ended);
+        LocalBroadcastManager.getInstance(app()).sendBroadcast(ended);
         idle(0);
     }
 

@@ -1,12 +1,12 @@
-package b0.g_2;
+package androidx.core.content.res;
 
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 
 /** Stand-in for the androidx resources helper. */
-public final class a_2 {
+public final class ResourcesCompat {
     /** A drawable from the resources, in the theme given. */
-    public static Drawable a(Resources resources, int id, Resources.Theme theme) {
+    public static Drawable getDrawable(Resources resources, int id, Resources.Theme theme) {
         return resources.getDrawable(id, theme);
     }
 }
