@@ -16,23 +16,10 @@ import java.io.FileNotFoundException;
  */
 public class FileProvider extends ContentProvider {
 
-    /** Makes the content Uris of one authority. */
-    public static final class UriMaker {
-        public final String authority;
-
-        UriMaker(String authority) {
-            this.authority = authority;
-        }
-
-        /** The content Uri of the file. */
-        public Uri b(File file) {
-            return new Uri.Builder().scheme("content").authority(authority)
-                    .path(file.getAbsolutePath()).build();
-        }
-    }
-
-    public static UriMaker a(Context context, String authority) {
-        return new UriMaker(authority);
+    /** The content Uri of the file under the authority. */
+    public static Uri getUriForFile(Context context, String authority, File file) {
+        return new Uri.Builder().scheme("content").authority(authority)
+                .path(file.getAbsolutePath()).build();
     }
 
     @Override

@@ -20,7 +20,10 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.tordemex.generator.ToneThread;
 import app.tordemex.tone.LevelHolder;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 import com.vanasoft.tordemex.PlayInBackground;
 import com.vanasoft.tordemex.R;
 
@@ -298,30 +301,30 @@ public class DetectionFragment extends Fragment implements SeekBar.OnSeekBarChan
         try {
             // Purchased users get the ad view hidden above and no ad request here.
             if (!hasPurchased) {
-                f2.d_2 adRequest = new f2.d_2(new f2.d_2.a_2());
-                bannerad.b(adRequest);
-                bannerad.setAdListener(new f2.b_2() {
+                AdRequest adRequest = new AdRequest.Builder().build();
+                bannerad.loadAd(adRequest);
+                bannerad.setAdListener(new AdListener() {
                     @Override
-                    public void b() {
+                    public void onAdClosed() {
                     }
 
                     @Override
-                    public void c(f2.h_2 errorCode) {
+                    public void onAdFailedToLoad(LoadAdError errorCode) {
                     }
 
                     @Override
-                    public void f() {
+                    public void onAdLoaded() {
                         if (bannerad != null) {
-                            bannerad.d();
+                            bannerad.resume();
                         }
                     }
 
                     @Override
-                    public void g() {
+                    public void onAdOpened() {
                     }
 
                     @Override
-                    public void G() {
+                    public void onAdClicked() {
                     }
                 });
             }
@@ -392,7 +395,7 @@ public class DetectionFragment extends Fragment implements SeekBar.OnSeekBarChan
         if (!hasPurchased) {
             try {
                 if (bannerad != null) {
-                    bannerad.a();
+                    bannerad.destroy();
                 }
             } catch (Exception e) { }
         }
@@ -404,7 +407,7 @@ public class DetectionFragment extends Fragment implements SeekBar.OnSeekBarChan
 
             if (!hasPurchased) {
                 if (bannerad != null) {
-                    bannerad.a();
+                    bannerad.destroy();
                 }
             }
         } catch (Exception e) { }
@@ -433,7 +436,7 @@ public class DetectionFragment extends Fragment implements SeekBar.OnSeekBarChan
 
             if (!hasPurchased) {
                 if (bannerad != null) {
-                    bannerad.c();
+                    bannerad.pause();
                 }
             }
         } catch (Exception e) { }
@@ -457,7 +460,7 @@ public class DetectionFragment extends Fragment implements SeekBar.OnSeekBarChan
             }
             if (!hasPurchased) {
                 if (bannerad != null) {
-                    bannerad.d();
+                    bannerad.resume();
                 }
             }
         } catch (Exception e) { }

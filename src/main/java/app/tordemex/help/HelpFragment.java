@@ -26,7 +26,10 @@ import androidx.annotation.RequiresApi;
 import androidx.core.content.FileProvider;
 import androidx.core.content.res.ResourcesCompat;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.vanasoft.tordemex.R;
 
@@ -64,13 +67,13 @@ public class HelpFragment extends Fragment {
 				// versions build a path in the public Downloads folder and share it through
 				// FileProvider.
 				if (android.os.Build.VERSION.SDK_INT >= 29) {
-					Uri q = getContentUriFromName(HelpFragment.this, "external", MediaStore.Files.getContentUri("external"), "PassiveAmplifier.pdf");
+					Uri uri = getContentUriFromName(HelpFragment.this, "external", MediaStore.Files.getContentUri("external"), "PassiveAmplifier.pdf");
 
 					// If no matching entry exists, nothing is launched.
-					if (q == null) return;
+					if (uri == null) return;
 					try {
 						intent = new Intent(Intent.ACTION_VIEW);
-						intent.setDataAndType(q, "application/pdf");
+						intent.setDataAndType(uri, "application/pdf");
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						// The read grant lets the receiving app open the content URI.
 						intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -87,9 +90,9 @@ public class HelpFragment extends Fragment {
 					try {
 						// The authority is the package name plus ".provider", and it must match
 						// the provider this app declares.
-						Uri q = FileProvider.a(getContext(), getActivity().getApplicationContext().getPackageName() + ".provider").b(file);
+						Uri uri = FileProvider.getUriForFile(getContext(), getActivity().getApplicationContext().getPackageName() + ".provider", file);
 						intent = new Intent(Intent.ACTION_VIEW);
-						intent.setDataAndType(q, "application/pdf");
+						intent.setDataAndType(uri, "application/pdf");
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					} catch (Exception e) {
@@ -161,37 +164,37 @@ public class HelpFragment extends Fragment {
 		try {
 			if (hasSound == false)
 			{
-				f2.d_2.a_2 ab = new f2.d_2.a_2();
-				f2.d_2 ar = new f2.d_2(ab);
-				adView.b(ar);
-				adView.setAdListener(new f2.b_2 () {
+				AdRequest.Builder builder = new AdRequest.Builder();
+				AdRequest request = builder.build();
+				adView.loadAd(request);
+				adView.setAdListener(new AdListener () {
 
 					@Override
-					public void b() {
+					public void onAdClosed() {
 
 					}
 
 					@Override
-					public void c(f2.h_2 adError) {
+					public void onAdFailedToLoad(LoadAdError adError) {
 						if (adView != null)
 							adView.setVisibility(View.GONE);
 					}
 
 					@Override
-					public void g() {
+					public void onAdOpened() {
 
 					}
 
 					@Override
-					public void f() {
+					public void onAdLoaded() {
 						if (adView != null)
-							adView.d();
+							adView.resume();
 						if (adView != null)
 							adView.setVisibility(View.VISIBLE);
 					}
 
 					@Override
-					public void G() {
+					public void onAdClicked() {
 
 					}
 				});
@@ -211,7 +214,7 @@ public class HelpFragment extends Fragment {
 		try {
 			// All these forwarding calls are skipped when a sound is selected, because the ad was
 			// never set up then.
-			if (hasSound == false) if (adView != null) adView.a();
+			if (hasSound == false) if (adView != null) adView.destroy();
 		}
 		catch (Exception ex) {}
 	}
@@ -219,7 +222,7 @@ public class HelpFragment extends Fragment {
 	public void onDetach() {
 		super.onDetach();
 		try {
-			if (hasSound == false) if (adView != null) adView.a();
+			if (hasSound == false) if (adView != null) adView.destroy();
 		}
 		catch (Exception ex) {}
 	}
@@ -227,7 +230,7 @@ public class HelpFragment extends Fragment {
     public void onPause() {
 		super.onPause();
 		try {
-			if (hasSound == false) if (adView != null) adView.c();
+			if (hasSound == false) if (adView != null) adView.pause();
 		}
 		catch (Exception ex) {}
 	}
@@ -235,7 +238,7 @@ public class HelpFragment extends Fragment {
 	public void onResume() {
 		try {
 			// Here the ad call runs before super.onResume(), while the other callbacks call super first.
-			if (hasSound == false) if (adView != null) adView.d();
+			if (hasSound == false) if (adView != null) adView.resume();
 		}
 		catch (Exception ex) {}
 		super.onResume();

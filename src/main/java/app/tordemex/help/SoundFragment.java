@@ -34,7 +34,10 @@ import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
 import com.vanasoft.tordemex.PlayInBackground;
@@ -473,32 +476,32 @@ public class SoundFragment extends Fragment implements OnSeekBarChangeListener {
         try {
             if (!hideAds) {
                 // An ad is requested only when ads are not hidden. The listener hides the view in
-                // c and makes it visible again in f.
-                f2.d_2.a_2 builder = new f2.d_2.a_2();
-                f2.d_2 request = new f2.d_2(builder);
-                adView.b(request);
-                adView.setAdListener(new f2.b_2() {
+                // onAdFailedToLoad and makes it visible again in onAdLoaded.
+                AdRequest.Builder builder = new AdRequest.Builder();
+                AdRequest request = builder.build();
+                adView.loadAd(request);
+                adView.setAdListener(new AdListener() {
                     @Override
-                    public void c(f2.h_2 error) {
+                    public void onAdFailedToLoad(LoadAdError error) {
                         if (adView != null) adView.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void b() {
+                    public void onAdClosed() {
                     }
 
                     @Override
-                    public void f() {
-                        if (adView != null) adView.d();
+                    public void onAdLoaded() {
+                        if (adView != null) adView.resume();
                         if (adView != null) adView.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void g() {
+                    public void onAdOpened() {
                     }
 
                     @Override
-                    public void G() {
+                    public void onAdClicked() {
                     }
                 });
             }
@@ -549,7 +552,7 @@ public class SoundFragment extends Fragment implements OnSeekBarChangeListener {
     public void onDestroy() {
         super.onDestroy();
         if (!hideAds) try {
-            if (adView != null) adView.a();
+            if (adView != null) adView.destroy();
         } catch (Exception ignored) {
         }
 
@@ -581,7 +584,7 @@ public class SoundFragment extends Fragment implements OnSeekBarChangeListener {
             stopTimer = null;
         }
         try {
-            if (!hideAds) if (adView != null) adView.a();
+            if (!hideAds) if (adView != null) adView.destroy();
         } catch (Exception ignored) {
 
         }
@@ -601,7 +604,7 @@ public class SoundFragment extends Fragment implements OnSeekBarChangeListener {
         } catch (Exception ignored) {
         }
         try {
-            if (!hideAds) if (adView != null) adView.c();
+            if (!hideAds) if (adView != null) adView.pause();
         } catch (Exception ignored) {
         }
     }
@@ -617,7 +620,7 @@ public class SoundFragment extends Fragment implements OnSeekBarChangeListener {
         } catch (Exception ignored) {
         }
         try {
-            if (!hideAds) if (adView != null) adView.d();
+            if (!hideAds) if (adView != null) adView.resume();
         } catch (Exception ignored) {
         }
     }

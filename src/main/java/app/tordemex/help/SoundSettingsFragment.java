@@ -28,7 +28,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
 import com.vanasoft.tordemex.R;
@@ -432,28 +435,28 @@ public class SoundSettingsFragment extends Fragment  implements SeekBar.OnSeekBa
 		    
 			try{
 				if(!hasSelectedSound){
-					f2.d_2 adRequest = new f2.d_2(new f2.d_2.a_2());
-			        adView.b(adRequest);
-					adView.setAdListener(new f2.b_2() {
+					AdRequest adRequest = new AdRequest.Builder().build();
+			        adView.loadAd(adRequest);
+					adView.setAdListener(new AdListener() {
 					    @Override
-					    public void f() {
-					    	if(adView!=null) adView.d();
+					    public void onAdLoaded() {
+					    	if(adView!=null) adView.resume();
 				    		if(adView!=null){
 				        		adView.setVisibility(View.VISIBLE);
 				    		}
 					     }
 					    @Override
-					    public void c(f2.h_2 errorCode) {
+					    public void onAdFailedToLoad(LoadAdError errorCode) {
 				    		if(adView!=null){
 				        		adView.setVisibility(View.GONE);
 				    		}
 					    }
 					    @Override
-					    public void G() {}
+					    public void onAdClicked() {}
 					    @Override
-					    public void b() {}
+					    public void onAdClosed() {}
 					    @Override
-					    public void g() {}
+					    public void onAdOpened() {}
 					});
 			 	
 				}}catch(Exception ex){}
@@ -467,7 +470,7 @@ public class SoundSettingsFragment extends Fragment  implements SeekBar.OnSeekBa
         super.onDestroy();
         // Ad calls run only when the ad was requested in C.
         if(!hasSelectedSound){
-			try{if(adView!=null) adView.a();}catch(Exception ex){}
+			try{if(adView!=null) adView.destroy();}catch(Exception ex){}
 		}
     }
     
@@ -485,7 +488,7 @@ public class SoundSettingsFragment extends Fragment  implements SeekBar.OnSeekBa
     		recorder=null;
     	}catch(Exception e){}
     	if(!hasSelectedSound){
-			try{if(adView!=null) adView.a();}catch(Exception ex){}
+			try{if(adView!=null) adView.destroy();}catch(Exception ex){}
 		}
     }
     
@@ -494,7 +497,7 @@ public class SoundSettingsFragment extends Fragment  implements SeekBar.OnSeekBa
     {
         super.onPause();
         try{
-        	if(!hasSelectedSound){if(adView!=null) adView.c();}
+        	if(!hasSelectedSound){if(adView!=null) adView.pause();}
         }catch(Exception ex){}
     }
     
@@ -502,7 +505,7 @@ public class SoundSettingsFragment extends Fragment  implements SeekBar.OnSeekBa
     public void onResume() {
         super.onResume();
         try{
-        	if(!hasSelectedSound){if(adView!=null) adView.d();}
+        	if(!hasSelectedSound){if(adView!=null) adView.resume();}
         }catch(Exception ex){}
     }
     

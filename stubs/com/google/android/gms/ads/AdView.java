@@ -11,34 +11,34 @@ import android.widget.FrameLayout;
  * reaches the listener on the main thread, after the caller has set it.
  */
 public class AdView extends FrameLayout {
-    private f2.b_2 listener;
+    private AdListener listener;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setAdListener(f2.b_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
     /** Loads an ad for the request. */
-    public void b(f2.d_2 request) {
+    public void loadAd(AdRequest request) {
         handler.post(() -> {
-            if (listener != null) listener.c(new f2.h_2());
+            if (listener != null) listener.onAdFailedToLoad(new LoadAdError());
         });
     }
 
     /** Destroys the banner. */
-    public void a() {
+    public void destroy() {
         handler.removeCallbacksAndMessages(null);
     }
 
     /** Pauses the banner. */
-    public void c() {
+    public void pause() {
     }
 
     /** Resumes the banner. */
-    public void d() {
+    public void resume() {
     }
 }

@@ -1,5 +1,0 @@
-package f2;
-
-/** Stand-in for the Play ads load error. */
-public class h_2 {
-}
