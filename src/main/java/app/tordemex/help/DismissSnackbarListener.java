@@ -16,6 +16,6 @@ public final class DismissSnackbarListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        snackbar.b(3);
+        snackbar.dismiss();
     }
 }

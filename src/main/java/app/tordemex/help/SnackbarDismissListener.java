@@ -20,6 +20,6 @@ public final class SnackbarDismissListener implements View.OnClickListener
     public void onClick(
         View v)
     {
-        this.snackbar.b(3);
+        this.snackbar.dismiss();
     }
 }

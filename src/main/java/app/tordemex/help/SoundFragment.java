@@ -518,12 +518,12 @@ public class SoundFragment extends Fragment implements OnSeekBarChangeListener {
      */
     public static Snackbar makeSnackbar(SoundFragment fragment, View container, String message) {
         Objects.requireNonNull(fragment);
-        Snackbar snackbar = Snackbar.k(container, message);
-        TextView snackbar_text = ((TextView) snackbar.c.findViewById(R.id.snackbar_text));
+        Snackbar snackbar = Snackbar.make(container, message, Snackbar.LENGTH_LONG);
+        TextView snackbar_text = ((TextView) snackbar.getView().findViewById(R.id.snackbar_text));
         snackbar_text.setMaxLines(5);
-        Button bt = ((SnackbarContentLayout) snackbar.c.getChildAt(0)).getActionView();
+        Button bt = ((SnackbarContentLayout) ((ViewGroup) snackbar.getView()).getChildAt(0)).getActionView();
         bt.setTextColor(Color.WHITE);
-        snackbar.l(new DismissSnackbarListener(snackbar));
+        snackbar.setAction("OK", new DismissSnackbarListener(snackbar));
         return snackbar;
     }
 
@@ -771,8 +771,8 @@ public class SoundFragment extends Fragment implements OnSeekBarChangeListener {
                                                     selectedFileNameText.setText("Cat Meowing");
                                                     prefs.edit().putString("selectedSound", selectedSound).apply();
                                                     snackbar = makeSnackbar(SoundFragment.this, rootView, "Sound " + itemTitle + " successfully deleted.");
-                                                    snackbar.e = 2000;
-                                                    snackbar.m();
+                                                    snackbar.setDuration(2000);
+                                                    snackbar.show();
                                                     final ListView listView = (ListView) rootView.findViewById(R.id.savedSounds);
                                                     // The adapter is cleared, then refreshSoundList
                                                     // rebuilds it from disk.
@@ -848,8 +848,8 @@ public class SoundFragment extends Fragment implements OnSeekBarChangeListener {
                                                                     selectedFileNameText.setText(displayName);
                                                                     prefs.edit().putString("selectedSound", selectedSound).apply();
                                                                     snackbar = makeSnackbar(SoundFragment.this, rootView, "File renamed succesfully.");
-                                                                    snackbar.e = 2000;
-                                                                    snackbar.m();
+                                                                    snackbar.setDuration(2000);
+                                                                    snackbar.show();
                                                                     dialog1.dismiss();
                                                                 }
                                                             }).setNegativeButton("NO", new NoRenameListener()).show();
@@ -862,8 +862,8 @@ public class SoundFragment extends Fragment implements OnSeekBarChangeListener {
                                                 }
                                             } else {
                                                 snackbar = makeSnackbar(SoundFragment.this, rootView, "Invalid file name. Please try again.");
-                                                snackbar.e = 2000;
-                                                snackbar.m();
+                                                snackbar.setDuration(2000);
+                                                snackbar.show();
                                                 dialog1.dismiss();
                                             }
                                         }

@@ -698,17 +698,17 @@ public class SoundSettingsFragment extends Fragment  implements SeekBar.OnSeekBa
 						// The snackbar shows the name without the marker and the extension.
 						String importedSound=fileName.replace(".mp3", "");
 				    	importedSound=importedSound.replace("_MXKtRW", "");
-					   Snackbar snackbar=Snackbar.k(anchorView, "Sound "+importedSound+" successfully imported.");
+					   Snackbar snackbar=Snackbar.make(anchorView, "Sound "+importedSound+" successfully imported.", Snackbar.LENGTH_LONG);
 					    try{
-						    	TextView snackbarTextView = (TextView) snackbar.c.findViewById(R.id.snackbar_text);
+						    	TextView snackbarTextView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
 					    	snackbarTextView.setMaxLines(5); 
-							SnackbarContentLayout contentLayout=(SnackbarContentLayout)snackbar.c.getChildAt(0);
+							SnackbarContentLayout contentLayout=(SnackbarContentLayout)((ViewGroup) snackbar.getView()).getChildAt(0);
 					    	Button ac = contentLayout.getActionView();
 					    	ac.setTextColor(0xffffffff);
 					    }catch(Exception ex){}
-					    snackbar.l(new DismissSnackbarListener(snackbar));
-						snackbar.e = 2000;
-					    snackbar.m();
+					    snackbar.setAction("OK", new DismissSnackbarListener(snackbar));
+						snackbar.setDuration(2000);
+					    snackbar.show();
 			}
 		}
 	}

@@ -12,24 +12,26 @@ import android.widget.FrameLayout;
  * bottom of the window's content until its duration has passed or it is dismissed.
  */
 public class Snackbar {
+    /** A long showing, 2750 ms; other durations are in ms. */
+    public static final int LENGTH_LONG = 0;
     /** The bar; its child 0 is the SnackbarContentLayout. */
-    public final FrameLayout c;
-    /** How long the bar shows, in ms. */
-    public int e = 2750;
+    private final FrameLayout view;
+    private int duration;
     private final ViewGroup parent;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    private Snackbar(ViewGroup parent, CharSequence text) {
+    private Snackbar(ViewGroup parent, CharSequence text, int duration) {
         this.parent = parent;
-        c = new FrameLayout(parent.getContext());
-        c.setBackgroundColor(0xff323232);
+        this.duration = duration;
+        view = new FrameLayout(parent.getContext());
+        view.setBackgroundColor(0xff323232);
         SnackbarContentLayout content = new SnackbarContentLayout(parent.getContext());
         content.getMessageView().setText(text);
-        c.addView(content);
+        view.addView(content);
     }
 
     /** Makes a bar for the window that holds the view. */
-    public static Snackbar k(View view, CharSequence text) {
+    public static Snackbar make(View view, CharSequence text, int duration) {
         ViewGroup parent = null;
         View v = view;
         while (v != null) {
@@ -37,27 +39,36 @@ public class Snackbar {
             if (v.getId() == android.R.id.content) break;
             v = v.getParent() instanceof View ? (View) v.getParent() : null;
         }
-        return new Snackbar(parent, text);
+        return new Snackbar(parent, text, duration);
     }
 
-    /** Sets what the action button does. */
-    public Snackbar l(View.OnClickListener listener) {
-        android.widget.Button action = ((SnackbarContentLayout) c.getChildAt(0)).getActionView();
+    public View getView() {
+        return view;
+    }
+
+    public void setDuration(int duration) {
+        this.duration = duration;
+    }
+
+    /** Sets the action button's text and what it does. */
+    public Snackbar setAction(CharSequence text, View.OnClickListener listener) {
+        android.widget.Button action = ((SnackbarContentLayout) view.getChildAt(0)).getActionView();
+        action.setText(text);
         action.setOnClickListener(listener);
         action.setVisibility(View.VISIBLE);
         return this;
     }
 
     /** Shows the bar, and takes it away after its duration. */
-    public void m() {
-        parent.addView(c, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+    public void show() {
+        parent.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
-        handler.postDelayed(() -> b(2), e);
+        handler.postDelayed(this::dismiss, duration == LENGTH_LONG ? 2750 : duration);
     }
 
-    /** Takes the bar away; event 3 is a dismissal by the user. */
-    public void b(int event) {
+    /** Takes the bar away. */
+    public void dismiss() {
         handler.removeCallbacksAndMessages(null);
-        if (c.getParent() != null) parent.removeView(c);
+        if (view.getParent() != null) parent.removeView(view);
     }
 }

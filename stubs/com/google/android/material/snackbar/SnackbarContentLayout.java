@@ -21,7 +21,6 @@ public class SnackbarContentLayout extends LinearLayout {
         message.setTextColor(0xffffffff);
         addView(message, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         action = new Button(context);
-        action.setText("OK");
         action.setVisibility(View.GONE);
         addView(action);
     }
