@@ -68,7 +68,7 @@ public final class NoiseLevelTimer extends CountDownTimer
                     }
                 }
                 Gauge gauge = this.owner.gauge;
-                gauge.F = level;
+                gauge.value = level;
                 gauge.postInvalidate();
             }
             if (this.owner.recording)

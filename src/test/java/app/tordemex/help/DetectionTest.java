@@ -60,7 +60,7 @@ public class DetectionTest extends AppTest {
         List<Intent> plays = started("playfromlist");
         assertEquals(1, plays.size());
         assertEquals(detection.file_location + "Cat Meowing.mp3", plays.get(0).getStringExtra("file_path"));
-        assertEquals(90, detection.gauge.F, 0);
+        assertEquals(90, detection.gauge.value, 0);
 
         idle(2000);
         assertTrue(started("playfromlist").isEmpty());
