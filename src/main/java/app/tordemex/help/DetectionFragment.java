@@ -583,8 +583,8 @@ public class DetectionFragment extends Fragment implements SeekBar.OnSeekBarChan
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-        threshold = i;
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        threshold = progress;
         textView1.setText("Sensitivity Threshold - " + threshold + " dB");
         // Saved on every change, so the value survives without waiting for onDetach().
         prefs.edit().putInt("treshold", threshold).apply();

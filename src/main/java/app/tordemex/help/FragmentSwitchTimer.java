@@ -31,8 +31,7 @@ public final class FragmentSwitchTimer
             {
                 // newInstance needs a public no-argument constructor. If it fails, frag stays
                 // null, and the outer catch swallows any later failure.
-                frag = (Fragment)(
-                    SoundSettingsFragment.class.newInstance());
+                frag = SoundSettingsFragment.class.newInstance();
             } catch (Exception e1)
             {
                 e1.printStackTrace();

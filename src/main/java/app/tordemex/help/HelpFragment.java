@@ -107,9 +107,9 @@ public class HelpFragment extends Fragment {
 
 		// To appropriately size the image we need to know the screen width
 		Display defaultDisplay = getActivity().getWindowManager().getDefaultDisplay();
-		Point tv = new Point();
-		defaultDisplay.getSize(tv);
-		screenWidth = tv.x;
+		Point size = new Point();
+		defaultDisplay.getSize(size);
+		screenWidth = size.x;
 
 		// Help text with the scaled image placed over its first character
 		TextView expTv = (TextView) result.findViewById(R.id.expandableTextView);

@@ -27,7 +27,7 @@ public final class RecordingFinishedTimer
     {
         try
         {
-            var to = Toast.makeText(
+            var toast = Toast.makeText(
                 owner.getContext(),
                 "Recording Finished. You can rename the file by "+
                     "tap and hold at the file name in the files list.",
@@ -36,10 +36,10 @@ public final class RecordingFinishedTimer
             {
                 // getView() can return null on newer Android. The inner catch lets the toast still
                 // show, uncoloured.
-                to.getView().setBackgroundColor(0xffcccccc);
+                toast.getView().setBackgroundColor(0xffcccccc);
             } catch (Exception e) { }
 
-            to.show();
+            toast.show();
         } catch (Exception e) { }
     }
 }

@@ -215,9 +215,9 @@ public class SoundFragment extends Fragment implements OnSeekBarChangeListener {
                 public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                     try {
                         // position indexes soundList, the same list the adapter shows.
-                        selectedFileNameText.setText((String) soundList.get(position));
-                        prefs.edit().putString("selectedSound", (String) soundList.get(position)).apply();
-                        selectedSound = (String) soundList.get(position);
+                        selectedFileNameText.setText(soundList.get(position));
+                        prefs.edit().putString("selectedSound", soundList.get(position)).apply();
+                        selectedSound = soundList.get(position);
                         // The previous file is stopped before the new one starts, and any running
                         // test tone and its timer are cancelled too.
                         if (isPlaying) {
