@@ -43,11 +43,7 @@ import java.io.InputStreamReader;
  */
 public class DetectionFragment extends Fragment implements SeekBar.OnSeekBarChangeListener{
 
-    public static final int DEFAULT_INDEX;
-
-    static {
-        DEFAULT_INDEX = 0;
-    }
+    public static final int DEFAULT_INDEX = 0;
 
     public MediaRecorder recorder;
 
@@ -168,7 +164,6 @@ public class DetectionFragment extends Fragment implements SeekBar.OnSeekBarChan
 
         Intent serviceIntent = new Intent(mobj_DetectionFragment.getActivity().getBaseContext(), PlayInBackground.class);
         serviceIntent.putExtra("playfromlist", "playit");
-        Context context = mobj_DetectionFragment.getActivity().getBaseContext();
         if (mobj_DetectionFragment.hasSoundFile(mobj_DetectionFragment.selected_Sound + ".mp3")) {
             fileExist = true;
         }

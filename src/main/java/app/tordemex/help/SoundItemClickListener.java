@@ -42,10 +42,8 @@ public final class SoundItemClickListener implements android.widget.AdapterView.
           PlayInBackground.class);
       serviceIntent.putExtra("playfromlist", "playit");
 
-      owner.getActivity().getBaseContext();
       if (!owner.fileExists(owner.selectedSound+".mp3")){
         // no plain file: fall back to one of the suffixed file names
-        owner.getActivity().getBaseContext();
         if (owner.fileExists(owner.selectedSound+"_MXKtRW.mp3")){
           owner.selectedSound = owner.selectedSound+"_MXKtRW";
         } else owner.selectedSound = owner.selectedSound+"_QZTq4V";
