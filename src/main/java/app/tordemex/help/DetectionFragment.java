@@ -92,31 +92,31 @@ public class DetectionFragment extends Fragment implements SeekBar.OnSeekBarChan
 
 
     //Picks the sound to play (randomly from the list file when random sound is enabled) and starts it in the background service.
-    public static void playSoundfromList(DetectionFragment mobj_DetectionFragment) {
+    public static void playSoundfromList(DetectionFragment fragment) {
 
         boolean fileExist = false;
 
-        if (mobj_DetectionFragment.prefs.contains("selectedSound")) {
-            mobj_DetectionFragment.selected_Sound = mobj_DetectionFragment.prefs.getString("selectedSound", "Cat Meowing");
+        if (fragment.prefs.contains("selectedSound")) {
+            fragment.selected_Sound = fragment.prefs.getString("selectedSound", "Cat Meowing");
         }
 
 
-        if(mobj_DetectionFragment.prefs.contains("randomsound")){
-            mobj_DetectionFragment.random_Sound = mobj_DetectionFragment.prefs.getBoolean("randomsound", false);
+        if(fragment.prefs.contains("randomsound")){
+            fragment.random_Sound = fragment.prefs.getBoolean("randomsound", false);
         }
-        if (mobj_DetectionFragment.random_Sound) {
-            int totalFiles = mobj_DetectionFragment.prefs.getInt("totalFilesNo", 0);
+        if (fragment.random_Sound) {
+            int totalFiles = fragment.prefs.getInt("totalFilesNo", 0);
             int randomIndex = ThreadLocalRandom.current().nextInt(0, Math.max(totalFiles, 1));
 
 
             String fileName = "";
             String content = "";
 
-            fileName = mobj_DetectionFragment.file_location + "ListFiles.txt";
+            fileName = fragment.file_location + "ListFiles.txt";
 
             if (fileName.equals("")) {
                 try {
-                    InputStream inputStream = mobj_DetectionFragment.getContext().openFileInput(fileName);
+                    InputStream inputStream = fragment.getContext().openFileInput(fileName);
 
                     if (inputStream != null) {
                         InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
@@ -158,13 +158,13 @@ public class DetectionFragment extends Fragment implements SeekBar.OnSeekBarChan
             String[] files = content.split("\n");
             String asignedFile = randomIndex < files.length ? files[randomIndex] : "";
             asignedFile = asignedFile.replace(".mp3", "");
-            if (!asignedFile.equals("")) mobj_DetectionFragment.selected_Sound  = asignedFile;
+            if (!asignedFile.equals("")) fragment.selected_Sound  = asignedFile;
         }
 
 
-        Intent serviceIntent = new Intent(mobj_DetectionFragment.getActivity().getBaseContext(), PlayInBackground.class);
+        Intent serviceIntent = new Intent(fragment.getActivity().getBaseContext(), PlayInBackground.class);
         serviceIntent.putExtra("playfromlist", "playit");
-        if (mobj_DetectionFragment.hasSoundFile(mobj_DetectionFragment.selected_Sound + ".mp3")) {
+        if (fragment.hasSoundFile(fragment.selected_Sound + ".mp3")) {
             fileExist = true;
         }
 
@@ -172,16 +172,16 @@ public class DetectionFragment extends Fragment implements SeekBar.OnSeekBarChan
         // When "<name>.mp3" is absent, the first suffix is used if that file exists; otherwise the
         // second suffix is used without checking.
         if (fileExist == false) {
-            if (mobj_DetectionFragment.hasSoundFile(mobj_DetectionFragment.selected_Sound + "_MXKtRW.mp3")) {
-                mobj_DetectionFragment.selected_Sound = mobj_DetectionFragment.selected_Sound + "_MXKtRW";
+            if (fragment.hasSoundFile(fragment.selected_Sound + "_MXKtRW.mp3")) {
+                fragment.selected_Sound = fragment.selected_Sound + "_MXKtRW";
             } else {
-                mobj_DetectionFragment.selected_Sound = mobj_DetectionFragment.selected_Sound + "_QZTq4V";
+                fragment.selected_Sound = fragment.selected_Sound + "_QZTq4V";
             }
         }
 
-        String fulll_sound_path = mobj_DetectionFragment.file_location + mobj_DetectionFragment.selected_Sound + ".mp3";
+        String fulll_sound_path = fragment.file_location + fragment.selected_Sound + ".mp3";
         serviceIntent.putExtra("file_path", fulll_sound_path);
-        mobj_DetectionFragment.getActivity().startService(serviceIntent);
+        fragment.getActivity().startService(serviceIntent);
 
     }
 
