@@ -164,8 +164,7 @@ public class HelpFragment extends Fragment {
 		try {
 			if (hasSound == false)
 			{
-				AdRequest.Builder builder = new AdRequest.Builder();
-				AdRequest request = builder.build();
+				AdRequest request = new AdRequest.Builder().build();
 				adView.loadAd(request);
 				adView.setAdListener(new AdListener () {
 

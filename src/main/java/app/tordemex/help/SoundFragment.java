@@ -477,8 +477,7 @@ public class SoundFragment extends Fragment implements OnSeekBarChangeListener {
             if (!hideAds) {
                 // An ad is requested only when ads are not hidden. The listener hides the view in
                 // onAdFailedToLoad and makes it visible again in onAdLoaded.
-                AdRequest.Builder builder = new AdRequest.Builder();
-                AdRequest request = builder.build();
+                AdRequest request = new AdRequest.Builder().build();
                 adView.loadAd(request);
                 adView.setAdListener(new AdListener() {
                     @Override
